@@ -1,0 +1,141 @@
+package com.valnonix.newmoove.api.request;
+
+import com.valnonix.newmoove.api.BaseRequest;
+import com.valnonix.newmoove.api.BaseResponse;
+import com.valnonix.newmoove.model.CookVideoModel;
+import com.valnonix.newmoove.util.XMLHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CookVideoListRequest extends BaseRequest {
+
+    public CookVideoListRequest() {
+        super(0);
+        setType(1);
+    }
+
+    @Override
+    public String getRequestPath() {
+        return "/mobileAPI/v1/MooveSlimVideos.xml";
+    }
+
+    @Override
+    public void compose() throws JSONException {
+    }
+
+    @Override
+    public BaseResponse parse(JSONObject json) {
+        return null;
+    }
+
+    @Override
+    public BaseResponse parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+        ArrayList<CookVideoModel> result = readFeed(parser);
+        CookVideoListResponse response = new CookVideoListResponse();
+        response.setVideoLists(result);
+        return response;
+    }
+
+    private ArrayList<CookVideoModel> readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
+        ArrayList<CookVideoModel> entries = new ArrayList();
+        parser.require(XmlPullParser.START_TAG, "", "result");
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String name = parser.getName();
+            // Starts by looking for the entry tag
+            if (name.equals("video")) {
+                entries.add(readEntry(parser));
+            } else {
+                XMLHelper.skip(parser);
+            }
+        }
+        return entries;
+    }
+
+    private CookVideoModel readEntry(XmlPullParser parser) throws XmlPullParserException, IOException {
+        CookVideoModel programme = new CookVideoModel();
+
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() != XmlPullParser.START_TAG)
+                continue;
+            String name = parser.getName();
+            switch (name) {
+                case "imageURL":
+                    programme.setImageURL(XMLHelper.readString(parser, "imageURL"));
+                    break;
+                case "headline":
+                    programme.setHeadline(XMLHelper.readString(parser, "headline"));
+                    break;
+                case "text":
+                    programme.setText(XMLHelper.readString(parser, "text"));
+                    programme.setText(formatText(programme.getText()));
+                    break;
+                case "zutaten": {
+                    programme.setIngredients(XMLHelper.readString(parser, "zutaten"));
+                    String string = trimText(programme.getIngredients());
+                    programme.setIngredients(string);
+                    break;
+                }
+                case "recipe": {
+                    programme.setRecipe(XMLHelper.readString(parser, "recipe"));
+                    String string = trimText(programme.getRecipe());
+                    programme.setRecipe(string);
+                    break;
+                }
+                case "videoURL":
+                    programme.setVideoURL(XMLHelper.readString(parser, "videoURL"));
+                    break;
+                case "videoURLmp4":
+                    programme.setVideoMP4URL(XMLHelper.readString(parser, "videoURLmp4"));
+                    break;
+                default:
+                    XMLHelper.skip(parser);
+                    break;
+            }
+        }
+        return programme;
+    }
+
+    private String trimText(String string) {
+        return string.trim()
+                .replaceAll("\t", "")
+                .replaceAll("\\\\n", "")
+                .replaceAll("  ", "")
+                .replace("Zutaten: ", "");
+    }
+
+    private String formatText(String string) {
+        return string.replaceAll("ca.", "")
+                .replaceAll("Minuten.", "min.\n")
+                .replaceAll(" Rezept.", "Rezept");
+    }
+
+    public class CookVideoListResponse extends BaseResponse {
+        private ArrayList<CookVideoModel> videoLists;
+
+        public ArrayList<CookVideoModel> getVideoLists() {
+            return videoLists;
+        }
+
+        public void setVideoLists(ArrayList<CookVideoModel> videoLists) {
+            this.videoLists = videoLists;
+        }
+
+        public void addDummyItems() {
+            int count = videoLists.size();
+            if (count > 0 && count % 2 != 0) {
+                CookVideoModel dummy = new CookVideoModel();
+                dummy.setDummy(true);
+                videoLists.add(dummy);
+            }
+        }
+    }
+}

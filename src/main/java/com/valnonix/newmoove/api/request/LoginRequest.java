@@ -1,0 +1,57 @@
+package com.valnonix.newmoove.api.request;
+
+import com.valnonix.newmoove.api.BaseRequest;
+import com.valnonix.newmoove.api.BaseResponse;
+import com.valnonix.newmoove.manager.DataManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginRequest extends BaseRequest {
+
+    private static final String PARAM_USERNAME = "username";
+    private static final String PARAM_PASSWORD = "password";
+
+    private String username;
+    private String password;
+
+    public LoginRequest(String username, String password) {
+        super(1);
+        this.username = username;
+        this.password = password;
+    }
+
+    public LoginRequest() {
+        super(1);
+        this.username = DataManager.getEmail();
+        this.password = DataManager.getPassword();
+    }
+
+    @Override
+    public String getRequestPath() {
+        return "/mobileAPI/v1/login.json";
+    }
+
+    @Override
+    public void compose() throws JSONException {
+        addParameter(PARAM_USERNAME, username);
+        addParameter(PARAM_PASSWORD, password);
+    }
+
+    @Override
+    public BaseResponse parse(JSONObject json) {
+        LoginResponse response = new LoginResponse();
+        response.setResult(json.optString("result", ""));
+
+        response.sessionId = json.optString("jsessionid", "");
+        DataManager.setSharedString("JSESSIONID", response.sessionId);
+
+        DataManager.saveEmail(username);
+        DataManager.savePassword(password);
+        return response;
+    }
+
+    public class LoginResponse extends BaseResponse {
+        private String sessionId;
+    }
+}

@@ -1,0 +1,51 @@
+package com.valnonix.newmoove.fragment.review;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valnonix.newmoove.activity.menu.MenuItem;
+import com.valnonix.newmoove.fragment.BaseMenuFragment;
+import com.newmoove.R;
+
+/**
+ * A menu screen with a single button that opens the app's store listing.
+ */
+public class ReviewFragment extends BaseMenuFragment implements View.OnClickListener {
+
+    public static ReviewFragment newInstance(MenuItem menuItem) {
+        ReviewFragment fragment = new ReviewFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("arg_menu_item", menuItem);
+        fragment.setArguments(args);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public ReviewFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_review, container, false);
+        view.findViewById(R.id.review_go_to_appstore).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The market scheme is resolved by an installed store app. startActivity throws
+        // ActivityNotFoundException when no app handles the intent.
+        openBrowserWithLink("market://details?id=com.newmoove");
+    }
+
+    private void openBrowserWithLink(String link) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link));
+        startActivity(intent);
+    }
+}
