@@ -10,7 +10,7 @@ public class Constants {
 
     public static final String SHARED_PREFS = "com.valnonix.newmoove.preferences";
     public static final String PLAY_MARKET_LINK = "market://details?id=com.newmoove";
-    public static final String BASE_URL = "https://www.fitness-portal.example";
+    public static final String BASE_URL = System.getProperty("newmoove.portal", "https://www.fitness-portal.example");
 
     /**
      * Category ids sent to the API, in the order of the category list. SELECTED_CATEGORY_INDEX

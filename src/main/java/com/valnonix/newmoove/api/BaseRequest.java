@@ -14,6 +14,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class BaseRequest {
     public static final int XML = 1;
     public static final int JSON = 0;
+    public static final int REQUEST_TYPE_GET = 0;
+    public static final int REQUEST_TYPE_POST = 1;
     protected Map<String, String> params;
     private int requestMethod;
     protected String tag;
@@ -55,7 +57,7 @@ public abstract class BaseRequest {
     public String getUrl() {
         // A path containing "http" is used as the full URL; any other path is prefixed with the
         // API host.
-        return getRequestPath().contains("http") ? getRequestPath() : "https://www.fitapp.example" + getRequestPath();
+        return getRequestPath().contains("http") ? getRequestPath() : System.getProperty("newmoove.api", "https://www.fitapp.example") + getRequestPath();
     }
 
     public Map<String, String> getParams() {

@@ -81,7 +81,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
     setRightButtonClickListener();
     // Must run before setValues, which reads cookVideoModel. initGUI must also come first, since
     // setValues fills its views.
-    getParams();
+    readParams();
     initGUI();
     setValues();
 
@@ -269,7 +269,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
     }
   }
 
-  private void getParams() {
+  private void readParams() {
     cookVideoModel = (CookVideoModel) getIntent().getSerializableExtra(COOK_KEY);
   }
 

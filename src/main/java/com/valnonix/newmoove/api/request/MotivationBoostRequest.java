@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.MotivationBoost;
@@ -20,7 +21,7 @@ public class MotivationBoostRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "https://www.fitness-portal.example/static/admin/csv/booster.json";
+        return Constants.RequestPath.MOTIVATION_BOOSTER;
     }
 
     @Override

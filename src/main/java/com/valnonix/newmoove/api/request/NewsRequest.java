@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.News;
@@ -18,7 +19,7 @@ public class NewsRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "https://www.fitness-portal.example/magazin/?json=news.get_news&count=10&dev=1&json_unescaped_unicode=1";
+        return Constants.RequestPath.NEWS;
     }
 
     @Override

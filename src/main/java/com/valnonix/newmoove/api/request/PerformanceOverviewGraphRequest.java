@@ -2,6 +2,7 @@ package com.valnonix.newmoove.api.request;
 
 import android.util.Log;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.manager.DataManager;
@@ -28,7 +29,7 @@ public class PerformanceOverviewGraphRequest extends BaseRequest {
     public String getRequestPath() {
         // If no user id is stored, String.format inserts the text "null", giving tl_null.xml.
         String id = DataManager.getSharedString("user_id_key", null);
-        String path = String.format("https://www.fitness-portal.example/res/trainingsleistung-xml/tl_%s.xml", id);
+        String path = String.format(Constants.RequestPath.PERFORMANCE_OVERVIEW_GRAPH, id);
         Log.v("Path", path);
         return path;
 

@@ -1,0 +1,9 @@
+package com.valnonix.newmoove.api;
+
+public class BaseResponse {
+    private String result;
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}
