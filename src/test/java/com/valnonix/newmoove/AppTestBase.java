@@ -7,16 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.stub.StubServer;
+import com.valnonix.newmoove.util.Utils;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +71,29 @@ public abstract class AppTestBase {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         idle(1500);
         return activity;
+    }
+
+    /**
+     * Registers an account on the stand-in server (paid if asked, which only test code may set), stores its login
+     * as a former login would and starts (not for the first time) the app, which logs in by itself: gives the main screen.
+     */
+    protected static Activity startLoggedIn(String nickname, boolean paid) throws Exception {
+        String email = nickname + "@example.org";
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                System.getProperty("newmoove.api") + "/mobileAPI/v1/register.json").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("nickName=" + nickname + "&email=" + email + "&password=geheim1")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        if (paid) {
+            StubServer.setPaid(email);
+        }
+        Utils.isFirstRunApp(); // not the first start: no help tutorial over the entrance
+        DataManager.saveEmail(email);
+        DataManager.savePassword("geheim1");
+        Activity main = next(startApp());
+        idle(1000);
+        return main;
     }
 
     /** Starts the activity that the given one asked for last. */
