@@ -323,8 +323,8 @@ public class CourseFinderGridAdapter extends CourseFinderAdapter {
             @Override
             public void onClick(View v) {
                 if (gridAdapterListener != null) {
-                    // skip the adapter header and the beginner section header
-                    gridAdapterListener.onLevelButtonClick(beginnerCoursesCount + 2);
+                    // skip the adapter header and the beginner section, if there is one
+                    gridAdapterListener.onLevelButtonClick(beginnerCoursesCount + (beginnerCoursesCount > 0 ? 2 : 1));
                 }
             }
         });

@@ -18,11 +18,11 @@ public class GoalPickerDialog extends BasePickerDialog {
 	 * @param selectedItem - receives the position selected
 	 * @return - created fragment
 	 */
-	public static GoalPickerDialog newInstance(final float selectedItem) {
+	public static GoalPickerDialog newInstance(final int selectedItem) {
 		GoalPickerDialog dialogFragment = new GoalPickerDialog();
 
 		Bundle params = new Bundle();
-		params.putFloat(KEY_SELECTED_INDEX, selectedItem);
+		params.putInt(KEY_SELECTED_INDEX, selectedItem);
 		dialogFragment.setArguments(params);
 		dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 

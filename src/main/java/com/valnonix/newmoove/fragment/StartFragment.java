@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.valnonix.newmoove.activity.login.RegisterActivity;
+import com.valnonix.newmoove.activity.menu.MainActivity;
 import com.valnonix.newmoove.activity.menu.MenuItem;
 import com.valnonix.newmoove.adapter.CoverFlowAdapter;
 import com.valnonix.newmoove.api.facebook.FacebookManager;
@@ -170,7 +171,7 @@ public class StartFragment extends BaseMenuFragment implements View.OnClickListe
 
                 @Override
                 public void fbLoginSuccess() {
-
+                    MainActivity.start(activity);
                 }
 
                 @Override

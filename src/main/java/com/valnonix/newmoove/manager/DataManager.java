@@ -174,7 +174,7 @@ public class DataManager {
             categories.add(new CourseCategory(R.drawable.def_img_ruchen_fit, "Rückenfit"));
             categories.add(new CourseCategory(R.drawable.def_img_schwanger_fit, "Schwanger Fit"));
             categories.add(new CourseCategory(R.drawable.def_img_gesunder_korper, "Gesunder Körper"));
-            categories.add(new CourseCategory(R.drawable.def_img_howto, "Fit mit Stars"));
+            categories.add(new CourseCategory(R.drawable.def_img_fit_mit_stars, "Fit mit Stars"));
             categories.add(new CourseCategory(R.drawable.def_img_body_and_mind, "Body & Mind"));
             categories.add(new CourseCategory(R.drawable.def_img_15_min_workout, "15 Minuten Workout"));
         }

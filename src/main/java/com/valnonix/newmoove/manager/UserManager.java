@@ -1,6 +1,7 @@
 package com.valnonix.newmoove.manager;
 
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.activity.menu.MenuManager;
 import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.api.request.LoginRequest;
@@ -72,6 +73,7 @@ public class UserManager {
         AppController.getApiClient().makeRequest(userDataRequest, new ApiClient.RequestListener() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
+                MenuManager.clearMenu();
                 if (activity.get() != null) {
                     activity.get().startNextActivity();
                 }

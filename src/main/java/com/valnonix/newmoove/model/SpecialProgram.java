@@ -62,6 +62,10 @@ public class SpecialProgram implements Serializable {
 		return detailURL;
 	}
 
+	public void setDetailURL(String detailURL) {
+		this.detailURL = detailURL;
+	}
+
 	public boolean isDummy() {
 		return isDummy;
 	}

@@ -1,17 +1,14 @@
 package com.valnonix.newmoove.util;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.URLUtil;
@@ -21,7 +18,14 @@ import com.valnonix.newmoove.AppController;
 import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.manager.DataManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,51 +95,53 @@ public class Utils {
     }
 
     /**
-     * Downloads the PDF with the DownloadManager into the app's download folder and opens it in a
-     * PDF viewer. The listener hears on the UI thread when the download has ended or failed.
+     * Fetches the PDF on a background thread into the app's cache folder and opens it in a PDF
+     * viewer. The listener hears on the UI thread when the download has ended or failed.
      */
-    public static void openPDFLink(String url, final Activity activity, final LoaderListener listener) {
-        final DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        final long downloadId;
-        try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setMimeType("application/pdf");
-            request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS,
-                    URLUtil.guessFileName(url, null, "application/pdf"));
-            downloadId = manager.enqueue(request);
-        } catch (IllegalArgumentException e) {
-            listener.onFinishLoadPDF();
-            return;
-        }
-
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+    public static void openPDFLink(final String url, final Activity activity, final LoaderListener listener) {
+        final File file = new File(activity.getCacheDir(), URLUtil.guessFileName(url, null, "application/pdf"));
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
-                    return;
-                }
-                context.unregisterReceiver(this);
-                Uri uri = manager.getUriForDownloadedFile(downloadId);
-                if (uri != null) {
-                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-                    viewIntent.setDataAndType(uri, "application/pdf");
-                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    try {
-                        activity.startActivity(viewIntent);
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
+            public void run() {
+                boolean loaded = false;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        InputStream in = connection.getInputStream();
+                        OutputStream out = new FileOutputStream(file);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        out.close();
+                        in.close();
+                        loaded = true;
                     }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                listener.onFinishLoadPDF();
+                final boolean open = loaded;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (open) {
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setDataAndType(FileProvider.getUriForFile(activity,
+                                    activity.getPackageName() + ".fileprovider", file), "application/pdf");
+                            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            try {
+                                activity.startActivity(viewIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        listener.onFinishLoadPDF();
+                    }
+                });
             }
-        };
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        Context context = activity.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        }).start();
     }
 
     public interface LoaderListener {

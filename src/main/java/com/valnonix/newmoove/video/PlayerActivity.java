@@ -82,7 +82,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             playerIntent.putExtra(CONTENT_ID_EXTRA, "contentId");
             playerIntent.putExtra(CONTENT_TYPE_EXTRA, videoLocation);
             playerIntent.putExtra(CONTENT_NEED_BUTTONS, needButtons);
-            if (videoLocation == 2) {
+            if (needButtons) {
                 fragment.startActivity(playerIntent);
             } else {
                 fragment.startActivityForResult(playerIntent, 100);
@@ -100,7 +100,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             playerIntent.putExtra(CONTENT_ID_EXTRA, "contentId");
             playerIntent.putExtra(CONTENT_TYPE_EXTRA, videoLocation);
             playerIntent.putExtra(CONTENT_NEED_BUTTONS, needButtons);
-            if (videoLocation == 2) {
+            if (needButtons) {
                 activity.startActivity(playerIntent);
             } else {
                 activity.startActivityForResult(playerIntent, 100);

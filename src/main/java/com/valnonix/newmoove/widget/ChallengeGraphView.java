@@ -177,7 +177,7 @@ public class ChallengeGraphView extends View {
             float x = padding + TEXT_OFFSET + i * verticalOffset;
             // Scales the value against maxValue, then flips it because canvas y grows downward.
             float y = textValue * startY / maxValue;
-            y = startY - y;
+            y = padding + startY - y;
             // A point above the top line is pinned to it: viewHeight - (viewHeight - 110) - 50 -
             // 30 = 30 = padding.
             if (y < padding) {
@@ -205,7 +205,7 @@ public class ChallengeGraphView extends View {
 
             float x = padding + TEXT_OFFSET + i * verticalOffset;
             float y = textValue * startY / maxValue;
-            y = startY - y;
+            y = padding + startY - y;
             if (y < padding) {
                 y = viewHeight - startY - TEXT_OFFSET - padding;
             }
@@ -230,7 +230,7 @@ public class ChallengeGraphView extends View {
 
             float x = padding + TEXT_OFFSET + i * verticalOffset;
             float y = textValue * startY / maxValue;
-            y = startY - y;
+            y = padding + startY - y;
             if (y < padding) {
                 y = viewHeight - startY - TEXT_OFFSET - padding;
             }

@@ -3,9 +3,6 @@ package com.google.android.gms.cast;
 
 public class MediaStatus {
     public static final int PLAYER_STATE_IDLE = 1;
-    public static final int PLAYER_STATE_PLAYING = 2;
-    public static final int PLAYER_STATE_PAUSED = 3;
-    public static final int IDLE_REASON_NONE = 0;
     public static final int IDLE_REASON_FINISHED = 1;
 
     private final int playerState;

@@ -158,6 +158,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 			makeRequest();
 		} else {
 			setValues(true);
+			episodesItemsAdapter.setEpisodes(course.getEpisodes());
 		}
 
 		mCastContext = CastContext.getSharedInstance(getActivity());
@@ -485,7 +486,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	private void requestVideoLink() {
 		// The index comes from the episode grid and defaults to 0, the first episode.
 		int selectedEpisodeIndex = selectedEpisodeButton;
-		if (course.getEpisodes().isEmpty() || course.getEpisodes().size() < selectedEpisodeIndex) {
+		if (course.getEpisodes().isEmpty() || course.getEpisodes().size() <= selectedEpisodeIndex) {
 				enableStartButton(true);
 			return;
 		}

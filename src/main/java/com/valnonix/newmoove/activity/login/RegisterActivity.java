@@ -208,6 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             FacebookManager.FbConnectListener listener = new FacebookManager.FbConnectListener() {
                 @Override
                 public void fbLoginSuccess() {
+                    MainActivity.start(RegisterActivity.this);
                 }
 
                 @Override

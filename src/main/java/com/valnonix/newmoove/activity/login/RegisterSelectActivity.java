@@ -108,7 +108,9 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void fbLoginSuccess() {}
+                public void fbLoginSuccess() {
+                    MainActivity.start(RegisterSelectActivity.this);
+                }
 
                 @Override
                 public void fbErrorWithMessage(String errorString) {}

@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         // Re-runs menu setup so the new Cast button visibility applies. It is skipped until the
         // options menu first exists.
         if (menu != null) {
-            onCreateOptionsMenu(menu);
+            invalidateOptionsMenu();
         }
     }
 
@@ -501,7 +501,8 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
             WebViewActivity.start(this, "https://webshop.fitness-app.example/", R.string.shop, true);
         else {
             // Stored before switching so the target fragment can read which category was picked.
-            DataManager.setSharedInt("selected_category_index_key", position);
+            if (position >= 0)
+                DataManager.setSharedInt("selected_category_index_key", position);
             replaceFragment(MenuManager.getItemWithId(menuItemId));
         }
     }
@@ -524,9 +525,8 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         FacebookShare facebookShare = new FacebookShare();
         facebookShare.URL = "https://www.fitness-app.example/static/trophaen";
         Log.v("share.URL", "share.URL: " + facebookShare.URL);
-        facebookShare.titile = "titile";
-        facebookShare.caption = "caption";
-        facebookShare.text = "text";
+        facebookShare.titile = t.getName();
+        facebookShare.text = t.getShareText();
         FacebookManager.get().shareToWall(facebookShare, this);
 
     }

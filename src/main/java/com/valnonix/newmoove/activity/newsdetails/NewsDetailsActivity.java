@@ -94,6 +94,7 @@ public class NewsDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(RequestError error) {
                 webView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

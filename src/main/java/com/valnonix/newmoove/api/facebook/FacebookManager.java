@@ -15,6 +15,7 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.activity.menu.MenuManager;
 import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.api.request.LoginFacebookRequest;
@@ -119,16 +120,16 @@ public class FacebookManager
 						registration.setFirstName(user.getFirstName());
 						registration.setNickName(user.getUsername());
 
-						// "1" = male, "0" = female, anything else stays unset
+						// "0" = male, "1" = female (RegisterActivity's codes), anything else stays unset ("-1")
 						String gender = user.asMap().get("gender").toString();
-						String finalGender = null;
+						String finalGender = "-1";
 						if (gender.equals("male"))
 						{
-							finalGender = "1";
+							finalGender = "0";
 						}
 						else if (gender.equals("female"))
 						{
-							finalGender = "0";
+							finalGender = "1";
 						}
 						registration.setGender(finalGender);
 
@@ -197,6 +198,7 @@ public class FacebookManager
 		params.putString("caption", share.caption);
 		params.putString("description", share.text);
 		params.putString("picture", share.imageURL);
+		params.putString("link", share.URL);
 
 		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(аАctivity, Session.getActiveSession(), params)).setOnCompleteListener(
 				new WebDialog.OnCompleteListener()
@@ -289,7 +291,7 @@ public class FacebookManager
 
 	private void tryToLoginToMainApp(final Registration registration)
 	{
-		String username = registration.getFirstName();
+		String username = registration.getEmail();
 		String password = registration.getPassword();
 
 		LoginFacebookRequest request = new LoginFacebookRequest(username, password);
@@ -300,7 +302,7 @@ public class FacebookManager
 			@Override
 			public void onSuccess(BaseResponse response)
 			{
-				listener.fbLoginSuccess();
+				makeUserDataRequest(registration);
 			}
 
 			@Override
@@ -320,6 +322,7 @@ public class FacebookManager
             @Override
             public void onSuccess(BaseResponse response)
             {
+                MenuManager.clearMenu();
                 listener.fbLoginSuccess();
             }
 

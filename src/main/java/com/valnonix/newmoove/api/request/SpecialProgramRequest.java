@@ -99,6 +99,9 @@ public class SpecialProgramRequest extends BaseRequest {
                 case "trainingsziel":
                     programme.setWorkoutGoal(XMLHelper.readString(parser, "trainingsziel"));
                     break;
+                case "detailUrl":
+                    programme.setDetailURL(XMLHelper.readString(parser, "detailUrl"));
+                    break;
                 default:
                     XMLHelper.skip(parser);
                     break;

@@ -163,6 +163,7 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         selectedIndex = DataManager.getSharedInt("selected_category_index_key", 0);
+        searchParams.setCategoryId(DataManager.getCategories().get(selectedIndex).categoryId);
         adapter.setSelectedIndex(selectedIndex);
         adapter.updateSearchParameters(searchParams);
         // Fragments kept alive by the pager resume without being shown, so only the visible page

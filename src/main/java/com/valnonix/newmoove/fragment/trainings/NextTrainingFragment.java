@@ -327,14 +327,15 @@ public class NextTrainingFragment extends CourseDetailsFragment implements Worko
     public String isValidDayForTraining(int day, int planDay){
 
         String date = null;
+        int count = 0;
         for (Workout workout: trainingsForWeek){
             if(workout.getPlannedTrainingDay() == day){
                 date = workout.getPlannedTrainingDateString();
-                break;
+                count++;
             }
 
         }
-        return date;
+        return count < 2 ? null : date;
 
     }
 

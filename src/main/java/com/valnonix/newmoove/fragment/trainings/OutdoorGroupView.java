@@ -56,7 +56,7 @@ public class OutdoorGroupView extends LinearLayout {
         for (NetworkImageView view : views) {
             // Image URLs are paths appended to the site host. workouts needs at least three
             // entries, and entry i goes to view i.
-            view.setImageUrl("https://www.newmoove.com" + workouts.get(i++).getImageUrl(),AppController.getImageLoader());
+            view.setImageUrl(System.getProperty("newmoove.portal", "https://www.newmoove.com") + workouts.get(i++).getImageUrl(),AppController.getImageLoader());
         }
     }
 }

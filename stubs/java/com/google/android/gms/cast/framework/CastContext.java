@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast framework (not served): the shared Cast context; no Cast device is connected.
+// Stand-in for the Google Cast framework (not served): the shared Cast context and its session manager.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;

@@ -5,7 +5,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession {
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
-    private boolean connected;
+    boolean connected;
 
     public boolean isConnected() {
         return connected;

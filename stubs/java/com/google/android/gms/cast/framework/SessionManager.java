@@ -1,4 +1,5 @@
-// Stand-in for the Google Cast framework (not served): keeps the session listeners and the current Cast session (none yet).
+// Stand-in for the Google Cast framework (not served): keeps the session listeners and the current Cast session, a
+// session with the one stand-in receiver, and tells the listeners when it starts and ends.
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
@@ -18,5 +19,29 @@ public class SessionManager {
 
     public CastSession getCurrentCastSession() {
         return currentCastSession;
+    }
+
+    void switchReceiver() {
+        if (currentCastSession == null) {
+            CastSession session = new CastSession();
+            for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+                listener.onSessionStarting(session);
+            }
+            session.connected = true;
+            currentCastSession = session;
+            for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+                listener.onSessionStarted(session, "stand-in-receiver");
+            }
+        } else {
+            CastSession session = currentCastSession;
+            for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+                listener.onSessionEnding(session);
+            }
+            session.connected = false;
+            currentCastSession = null;
+            for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+                listener.onSessionEnded(session, 0);
+            }
+        }
     }
 }

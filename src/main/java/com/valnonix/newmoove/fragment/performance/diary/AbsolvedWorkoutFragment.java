@@ -58,7 +58,7 @@ public class AbsolvedWorkoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_absolved_workout, container, false);
         // The list and adapter are recreated with every view, so data loaded for an earlier view
-        // is dropped and fetched again below.
+        // is dropped and fetched again in onResume.
         content = new ArrayList<>(0);
         adapter = new AbsolvedWorkoutsAdapter();
         listView = (ListView) view.findViewById(R.id.absolved_workouts_list_view);
@@ -110,9 +110,13 @@ public class AbsolvedWorkoutFragment extends BaseFragment {
             }
         });
 
-        getAbsolvedWorkouts();
-
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getAbsolvedWorkouts();
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the Google Cast framework (not served): controls the media on a Cast receiver and keeps its status.
+// Stand-in for the Google Cast framework (not served): controls the media on the stand-in Cast receiver, which plays
+// each loaded media to its end at once, so pause and play find nothing to act on.
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -10,7 +11,7 @@ public class RemoteMediaClient {
 
     public void load(MediaInfo mediaInfo, boolean autoplay) {
         this.mediaInfo = mediaInfo;
-        setPlayerState(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
+        mediaStatus = new MediaStatus(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_FINISHED);
     }
 
     public MediaInfo getMediaInfo() {
@@ -22,16 +23,8 @@ public class RemoteMediaClient {
     }
 
     public void play() {
-        setPlayerState(MediaStatus.PLAYER_STATE_PLAYING);
     }
 
     public void pause() {
-        setPlayerState(MediaStatus.PLAYER_STATE_PAUSED);
-    }
-
-    private void setPlayerState(int playerState) {
-        if (mediaInfo != null) {
-            mediaStatus = new MediaStatus(playerState, MediaStatus.IDLE_REASON_NONE);
-        }
     }
 }
