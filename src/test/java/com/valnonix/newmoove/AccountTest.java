@@ -261,7 +261,7 @@ public class AccountTest extends AppTestBase {
         facebookAnswers("{\"first_name\":\"Fiete\",\"gender\":\"male\",\"email\":\"fiete4@example.org\"}");
         waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null);
         Activity main = next(guest);
-        assertTrue(main instanceof MainActivity);
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals("fiete4", header(main));
         assertTrue(menu(main).contains("Abmelden"));
         assertEquals("fiete4@example.org", DataManager.getEmail());

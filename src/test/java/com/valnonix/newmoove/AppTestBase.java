@@ -7,15 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.Session;
+import com.valnonix.newmoove.api.facebook.FacebookManager;
 import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.stub.StubServer;
 import com.valnonix.newmoove.util.Utils;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +43,19 @@ public abstract class AppTestBase {
         String url = StubServer.start();
         System.setProperty("newmoove.api", url);
         System.setProperty("newmoove.portal", url);
+    }
+
+    /**
+     * Each test starts as a new process would: without the cookie handler that playing a video installs and
+     * without a Facebook session or a FacebookManager (with its pending share and listener) left by another test.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        CookieHandler.setDefault(null);
+        Session.setActiveSession(null);
+        Field manager = FacebookManager.class.getDeclaredField("fbManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Runs the main looper for the given time, letting background requests answer. */

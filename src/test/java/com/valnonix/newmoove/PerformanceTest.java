@@ -234,7 +234,6 @@ public class PerformanceTest extends AppTestBase {
         assertTrue(url, url.matches(".*[?&]name=Yoga(&.*|$)") && url.contains("description=" + new Trophy().getShareText()));
         assertFalse(url, url.contains("titile") || url.contains("caption="));
         Session.getActiveSession().closeAndClearTokenInformation();
-        Session.setActiveSession(null);
     }
 
     @Test

@@ -183,13 +183,16 @@ public class WorkoutTest extends AppTestBase {
             assertEquals("/kurse/power-yoga", feed.getQueryParameter("link"));
         } finally {
             Session.getActiveSession().closeAndClearTokenInformation();
-            Session.setActiveSession(null);
         }
     }
 
-    /** Opens the drawer page at the given list position, then the course with the given title from its list. */
+    /** Opens Kurse on the Yoga courses (position 1) or the drawer page at the given position, then the course with the given title. */
     private Activity openCourse(Activity main, int menuPosition, String title) throws Exception {
-        ((ListView) main.findViewById(R.id.menu_list_view)).performItemClick(null, menuPosition, 0);
+        if (menuPosition == 1) {
+            CoursesTest.tapCategory(main, 0); // Kurse on the Yoga courses
+        } else {
+            ((ListView) main.findViewById(R.id.menu_list_view)).performItemClick(null, menuPosition, 0);
+        }
         waitFor(() -> find(main.getWindow().getDecorView(), title) != null);
         View row = find(main.getWindow().getDecorView(), title);
         while (!(row.getParent() instanceof RecyclerView)) {
