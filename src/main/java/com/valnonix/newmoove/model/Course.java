@@ -107,11 +107,11 @@ public class Course implements Serializable {
 	}
 
 	/**
-	 * The stored value is a path appended to a fixed host. A null path yields the host followed by
-	 * "null".
+	 * The stored value is a path appended to the portal host (setting newmoove.portal). A null path
+	 * yields the host followed by "null".
 	 */
 	public String getImageURL() {
-		return "https://www.trainingportal.example" + imageURL;
+		return System.getProperty("newmoove.portal", "https://www.trainingportal.example") + imageURL;
 	}
 
 	public void setImageURL(String iamgeURL) {
