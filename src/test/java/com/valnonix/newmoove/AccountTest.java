@@ -265,6 +265,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("fiete4", header(main));
         assertTrue(menu(main).contains("Abmelden"));
         assertEquals("fiete4@example.org", DataManager.getEmail());
+        assertTrue(next(startApp()) instanceof MainActivity); // a restart logs in again with the stored Facebook login
 
         facebookLoginStarted(click(select, R.id.register_facebook_button));
         facebookAnswers("{\"first_name\":\"Gustav\",\"gender\":\"male\",\"email\":\"gustav4@example.org\"}");

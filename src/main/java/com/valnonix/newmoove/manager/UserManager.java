@@ -3,7 +3,9 @@ package com.valnonix.newmoove.manager;
 import com.valnonix.newmoove.AppController;
 import com.valnonix.newmoove.activity.menu.MenuManager;
 import com.valnonix.newmoove.api.ApiClient;
+import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
+import com.valnonix.newmoove.api.request.LoginFacebookRequest;
 import com.valnonix.newmoove.api.request.LoginRequest;
 import com.valnonix.newmoove.api.request.UserDataRequest;
 import com.valnonix.newmoove.model.RequestError;
@@ -23,7 +25,9 @@ public class UserManager {
 
     public void checkLoginRequest() {
         if (DataManager.isLoggedIn()) {
-            final LoginRequest loginRequest = new LoginRequest();
+            // A stored Facebook login holds the Facebook token, which only the Facebook login takes.
+            final BaseRequest loginRequest = DataManager.getSharedBoolean("facebook_login_key", false)
+                    ? new LoginFacebookRequest(DataManager.getEmail(), DataManager.getPassword()) : new LoginRequest();
             AppController.getApiClient().makeRequest(loginRequest, new ApiClient.RequestListener() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {

@@ -42,6 +42,7 @@ public class LoginFacebookRequest extends BaseRequest {
 
         DataManager.saveEmail(email);
         DataManager.savePassword(password);
+        DataManager.setSharedBoolean("facebook_login_key", true);
         return response;
     }
 

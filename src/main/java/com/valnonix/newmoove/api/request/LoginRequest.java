@@ -48,6 +48,7 @@ public class LoginRequest extends BaseRequest {
 
         DataManager.saveEmail(username);
         DataManager.savePassword(password);
+        DataManager.setSharedBoolean("facebook_login_key", false);
         return response;
     }
 
