@@ -127,6 +127,9 @@ public class NutritionTest extends AppTestBase {
         assertEquals(6, list.getAdapter().getItemCount()); // header, three videos, one blank cell, footer
         row(list, "Gemüse-Omelett").performClick();
         assertTrue(texts(next(main).getWindow().getDecorView()).contains("3 Eier, 1 Paprika"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        assertTrue(texts(list), texts(list).contains("Lachs mit Brokkoli\n 20 min.\n Rezept mit Avocado-Dip.\n"));
     }
 
     /** Taps the drawer entry Ernährung on the main screen. */

@@ -113,9 +113,9 @@ public class CookVideoListRequest extends BaseRequest {
     }
 
     private String formatText(String string) {
-        return string.replaceAll("ca.", "")
-                .replaceAll("Minuten.", "min.\n")
-                .replaceAll(" Rezept.", "Rezept");
+        return string.replace("ca.", "")
+                .replace("Minuten.", "min.\n")
+                .replace(" Rezept.", "Rezept");
     }
 
     public class CookVideoListResponse extends BaseResponse {
