@@ -220,6 +220,16 @@ public class CoursesTest extends AppTestBase {
     @Config(qualifiers = "sw600dp-land")
     public void tabletGridJumpsToLevelSectionsAndFiltersByDuration() throws Exception {
         Activity main = startLoggedIn("c5tablet", true);
+        tapCategory(main, 0); // Yoga: a section of each level, so the expert button skips two titles
+        GridLayoutManager yoga = (GridLayoutManager) ((RecyclerView) main.findViewById(R.id.course_finder_recycler_view)).getLayoutManager();
+        yoga.findViewByPosition(0).findViewById(R.id.finder_header_level_expert).performClick();
+        idle(300);
+        assertEquals("EXPERTEN\n", texts(yoga.findViewByPosition(yoga.findFirstVisibleItemPosition())));
+        yoga.scrollToPosition(0);
+        idle(100);
+        main.findViewById(R.id.tool_bar_right_button).performClick();
+        idle(300);
+
         tapCategory(main, 12);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.course_finder_recycler_view);
         GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();

@@ -333,7 +333,9 @@ public class CourseFinderGridAdapter extends CourseFinderAdapter {
             @Override
             public void onClick(View v) {
                 if (gridAdapterListener != null) {
-                    gridAdapterListener.onLevelButtonClick(beginnerCoursesCount + advancedCoursesCount + 2);
+                    // skip the adapter header and the beginner and advanced sections there are, each with its title
+                    gridAdapterListener.onLevelButtonClick(beginnerCoursesCount + advancedCoursesCount + 1
+                            + (beginnerCoursesCount > 0 ? 1 : 0) + (advancedCoursesCount > 0 ? 1 : 0));
                 }
             }
         });
