@@ -117,14 +117,14 @@ public class ApiClient {
 
     /**
      * Keeps the session id from a Set-Cookie header starting with JSESSIONID: "JSESSIONID=abc;
-     * Path=/" stores "abc".
+     * Path=/" stores "abc", and an emptied "JSESSIONID=; Path=/" stores "" (no session).
      */
     public static void checkSessionCookie(Map<String, String> headers) {
         if (headers.containsKey(SET_COOKIE_KEY) && headers.get(SET_COOKIE_KEY).startsWith(SESSION_COOKIE)) {
             String cookie = headers.get(SET_COOKIE_KEY);
             if (cookie.length() > 0) {
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
+                String[] splitSessionId = splitCookie[0].split("=", 2);
                 cookie = splitSessionId[1];
                 DataManager.setSharedString(SESSION_COOKIE, cookie);
             }

@@ -257,9 +257,9 @@ public class Course implements Serializable {
 
 		String s = Constants.COURSE_DURATION_TITLES[index];
 
-		// This runs after the lookup and writes "0" back into the field, so getDuration returns
-		// "0" afterwards. Any other value must be numeric.
-		if (duration == null || duration.equalsIgnoreCase("null"))
+		// This runs after the lookup and writes "0" back into the field for a missing or empty
+		// duration, so getDuration returns "0" afterwards. Any other value must be numeric.
+		if (TextUtils.isEmpty(duration) || duration.equalsIgnoreCase("null"))
 			duration = "0";
 
 		int value = Integer.parseInt(duration);

@@ -62,8 +62,8 @@ public class GraphView extends View {
     }
 
     /**
-     * Bar geometry uses the size last seen in onSizeChanged. Rects are computed only here, so a
-     * later resize does not move them.
+     * Bar geometry uses the size last seen in onSizeChanged, which runs this again for content set
+     * before the view was sized.
      */
     public void setup() {
 
@@ -137,6 +137,9 @@ public class GraphView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewHeight = h;
         viewWidth = w;
+        if (content != null) {
+            setup();
+        }
     }
 
     @Override

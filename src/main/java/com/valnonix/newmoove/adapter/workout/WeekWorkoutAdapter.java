@@ -15,6 +15,7 @@ import java.util.ArrayList;
 public class WeekWorkoutAdapter extends WorkoutAdapter<Workout> {
     public WeekWorkoutAdapter(Context context, ArrayList<Workout> content, int weekCount, View.OnClickListener listener) {
         super(context, content, listener);
+        setWeekCount(weekCount);
     }
 
     @Override

@@ -43,6 +43,9 @@ public class IndoorPlanRequest extends BaseRequest {
         JSONArray weeks = json.optJSONArray("result");
         for (int i = 0; i < weeks.length(); i++) {
             JSONArray trainings = weeks.optJSONObject(i).optJSONArray("trainings");
+            if (trainings == null) {
+                trainings = new JSONArray();
+            }
             for (int t = 0; t < trainings.length(); t++) {
                 Workout workout = Workout.parseWorkout(trainings.optJSONObject(t));
                 workout.setWeek(i+1);

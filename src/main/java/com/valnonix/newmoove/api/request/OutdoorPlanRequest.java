@@ -43,6 +43,10 @@ public class OutdoorPlanRequest extends BaseRequest {
                     // is only copied onto each workout.
                     int week = weekObject.optInt("week");
                     JSONArray jsonArray = weekObject.optJSONArray("trainings");
+                    // A week without trainings stays in the list as an empty week.
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     final ArrayList<Workout> outdoorTraining = new ArrayList<Workout>(jsonArray.length());
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject trainingObject = jsonArray.optJSONObject(j);
