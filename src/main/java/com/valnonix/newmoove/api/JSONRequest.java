@@ -98,9 +98,10 @@ public class JSONRequest extends JsonRequest<BaseResponse> {
 
     protected byte[] decompressResponse(byte[] originalResponse) throws IOException {
         ByteArrayOutputStream baos = null;
+        GZIPInputStream gzip = null;
         try {
             ByteArrayInputStream memstream = new ByteArrayInputStream(originalResponse);
-            GZIPInputStream gzip = new GZIPInputStream(memstream);
+            gzip = new GZIPInputStream(memstream);
             // Copies in 8 KB chunks until the stream reports end of data.
             byte[] tempBuffer = new byte[8192];
             int size;
@@ -113,6 +114,9 @@ public class JSONRequest extends JsonRequest<BaseResponse> {
         } finally {
             if (null != baos) {
                 baos.close();
+            }
+            if (null != gzip) {
+                gzip.close();
             }
         }
     }
@@ -144,10 +148,12 @@ public class JSONRequest extends JsonRequest<BaseResponse> {
             } catch (UnsupportedEncodingException e) {
                 result = Response.error(new ParseError(e));
             } catch (XmlPullParserException e) {
-                // XML and read errors leave the result null.
+                // XML and read errors are parse errors, as in the JSON path.
                 e.printStackTrace();
+                result = Response.error(new ParseError(e));
             } catch (IOException e) {
                 e.printStackTrace();
+                result = Response.error(new ParseError(e));
             }
         }
         return result;

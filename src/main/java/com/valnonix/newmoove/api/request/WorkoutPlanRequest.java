@@ -51,7 +51,8 @@ public class WorkoutPlanRequest extends BaseRequest {
                 @Override
                 public int compare(Workout workout1, Workout workout2) {
                     if (workout1.getPlannedTrainingDate() == null || workout2.getPlannedTrainingDate() == null) {
-                        return 1;
+                        // Workouts without a planned date go last.
+                        return (workout1.getPlannedTrainingDate() == null ? 1 : 0) - (workout2.getPlannedTrainingDate() == null ? 1 : 0);
                     }
                     // Earlier planned dates come first.
                     return workout1.getPlannedTrainingDate().compareTo(workout2.getPlannedTrainingDate());
