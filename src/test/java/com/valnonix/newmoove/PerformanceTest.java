@@ -320,6 +320,15 @@ public class PerformanceTest extends AppTestBase {
         assertEquals("14 8 4", stored.getJSONObject(0).getInt("wertEins") + " " + stored.getJSONObject(0).getInt("wertZwei") + " "
                 + stored.getJSONObject(0).getInt("wertDrei"));
 
+        first.findViewById(R.id.item_challenge_plus_button).performClick(); // the date picker open while the screen turns
+        ActivityController<? extends Activity> turned = controller(main);
+        turned.get().findViewById(R.id.header_challenge_date_layout).performClick();
+        idle(300);
+        turned.recreate();
+        idle(500);
+        DialogFragment dates = (DialogFragment) ((FragmentActivity) turned.get()).getSupportFragmentManager().findFragmentByTag("dates_dialog");
+        assertEquals(date, ((ListView) dates.getView().findViewById(R.id.dialog_picker_list_view)).getItemAtPosition(0));
+
         first.findViewById(R.id.item_challenge_graph_button).performClick();
         Activity graphScreen = next(main);
         idle(500);

@@ -8,12 +8,13 @@ import com.valnonix.newmoove.model.ChallengeDate;
 import java.util.ArrayList;
 
 /**
- * Rows are the training dates passed in through setTrainingDates, not values from the arguments
- * bundle.
+ * Rows are the training dates passed in through setTrainingDates, which keeps them in the arguments
+ * bundle so that a dialog rebuilt by the system still has them.
  */
 public class ChallengeDatePickerDialog extends BasePickerDialog {
 
 	private static final String FORMAT = "%d";
+	private static final String KEY_TRAINING_DATES = "training_dates";
 
 	private ChallengeDateListener listener;
 	private String[] trainingDates;
@@ -57,6 +58,7 @@ public class ChallengeDatePickerDialog extends BasePickerDialog {
 		for (ChallengeDate item : trainingDates) {
 			this.trainingDates[position++] = item.getTrainingDate();
 		}
+		getArguments().putStringArray(KEY_TRAINING_DATES, this.trainingDates);
 	}
 
 	/**
@@ -66,7 +68,7 @@ public class ChallengeDatePickerDialog extends BasePickerDialog {
 	@Override
 	protected String[] getContentTitles() {
 		// Null until setTrainingDates has been called.
-		return trainingDates;
+		return getArguments().getStringArray(KEY_TRAINING_DATES);
 	}
 
 	/**
