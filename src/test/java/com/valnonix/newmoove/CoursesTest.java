@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -339,6 +340,13 @@ public class CoursesTest extends AppTestBase {
         menu(main, 4);
         shows("Bitte registriere dich, um Kurse als Lieblingskurse zu speichern.\nOK\n", () -> texts(dialog().getWindow().getDecorView()));
         assertEquals(View.GONE, main.findViewById(R.id.favourites_progress_view).getVisibility());
+
+        // the guest comes back to Lieblingskurse and leaves the app before the server answers
+        menu(main, 1);
+        ((ListView) main.findViewById(R.id.menu_list_view)).performItemClick(null, 4, 0);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        idle(1000);
     }
 
     @Test

@@ -114,9 +114,9 @@ public class FavouriteFragment extends BaseMenuFragment implements View.OnClickL
 
             @Override
             public void onFailure(RequestError errorCode) {
-                // Only this exact server message shows the register prompt. Every failure still
-                // hides the spinner.
-                if (!TextUtils.isEmpty(errorCode.message) && errorCode.message.equals("user has not enough credentials")) {
+                // Only this exact server message shows the register prompt, and only while the
+                // fragment is in its activity. Every failure still hides the spinner.
+                if (getActivity() != null && !TextUtils.isEmpty(errorCode.message) && errorCode.message.equals("user has not enough credentials")) {
                     SweetAlertDialog.showPrettyDialog(getActivity(), getString(R.string.favourites_first_register));
                 }
                 progressView.setVisibility(View.GONE);
