@@ -41,6 +41,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,17 @@ public class TrainingPlanTest extends AppTestBase {
         }
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.indoor_first_recycler_view)).getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.outdoor_content_layout).getVisibility());
+    }
+
+    @Test
+    public void guestGoingStraightToTheOutdoorPageSeesGuestText() throws Exception {
+        Activity main = startLoggedIn("plan9", false);
+        ViewPager pager = openTraining(main);
+        Dialog first = ShadowDialog.getLatestDialog();
+        pager.setCurrentItem(2); // the outdoor page is shown before it is attached
+        idle(500);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(dialogText().contains(main.getString(R.string.app_als_gast)));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
     private RecyclerView recycleView;
     private RecyclerView.LayoutManager layoutManager;
     private DietPDFdapter adapter;
-    private ArrayList<DietPlan> dietPlanList;
+    private ArrayList<DietPlan> dietPlanList = new ArrayList<>();
     private long lastTouchTime = -1;
 
     public static NutritionPlanFragment newInstance() {

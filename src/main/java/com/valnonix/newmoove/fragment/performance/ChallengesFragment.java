@@ -91,8 +91,9 @@ public class ChallengesFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs each time the page becomes visible, so the expired notice can appear on every
-        // visit.
-        if (isVisibleToUser) {
+        // visit. A page made visible before its view exists has no activity for the notice yet and
+        // shows none.
+        if (isVisibleToUser && listView != null) {
             if (DataManager.isExpired()) {
                 SweetAlertDialog.showPrettyDialog(getActivity(), "Challenge", "Die Challenge kannst du nur mit einem aktiven Abo verwenden. Melde dich jetzt an und profitiere von unserer Starter-Aktion.");
             }

@@ -70,6 +70,10 @@ public class IndoorFragment extends BaseMenuFragment implements WorkoutUpdateInt
 
         initGUI(view);
         setListeners();
+        // A page made visible before its view existed loads now.
+        if (getUserVisibleHint()) {
+            nextRequest();
+        }
 
         return view;
     }
@@ -117,9 +121,10 @@ public class IndoorFragment extends BaseMenuFragment implements WorkoutUpdateInt
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads fresh data each time the page becomes visible. When it is hidden, pending plan
-        // requests are cancelled by their class-name tag.
-        if (isVisibleToUser) {
+        // Loads fresh data each time the page becomes visible, once its view exists (otherwise
+        // onCreateView loads). When it is hidden, pending plan requests are cancelled by their
+        // class-name tag.
+        if (isVisibleToUser && firstRecyclerView != null) {
             nextRequest();
         } else {
             AppController.getApiClient().cancelPendingRequests(IndoorPlanRequest.class.getSimpleName());

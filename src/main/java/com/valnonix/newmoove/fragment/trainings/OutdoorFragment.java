@@ -44,7 +44,8 @@ public class OutdoorFragment extends BaseMenuFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before the view exists, onResume loads instead.
+        if (isVisibleToUser && contentView != null) {
             makeRequest();
         }
         else {
