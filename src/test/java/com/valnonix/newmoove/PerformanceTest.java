@@ -190,6 +190,7 @@ public class PerformanceTest extends AppTestBase {
         waitFor(() -> text(view, R.id.diary_time_text_view).equals("1 h 0 min"));
         assertEquals("", text(view, R.id.add_workout_title_edit_text));
         waitFor(() -> texts(view.findViewById(R.id.diary_trainings_finished_layout)).contains("Radfahren\n30'\nYoga für Einsteiger\n30'\n"));
+        assertEquals("kat-01", call(s, "AbsolvedTrainings.json", null).getJSONArray("result").getJSONObject(0).optString("categoryId")); // Yoga, shown by default
 
         tapRow(view, 1);
         assertEquals(View.VISIBLE, comment.getVisibility());

@@ -49,14 +49,15 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Defaults: duration 30, calories 0, category index 0. reset() repeats them, so change both
-     * together.
+     * Defaults: duration 30, calories 0, category index 0 with its id. reset() repeats them, so
+     * change both together.
      */
     public AddWorkoutFragment() {
         workout.setTitle("");
         workout.setDuration(30);
         workout.setCalories(0);
         workout.setCategoryIndex(0);
+        workout.setCategoryId(DataManager.getCategories().get(0).categoryId);
     }
 
     @Override
@@ -131,19 +132,20 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailure(RequestError error) {
-
+                    showError(R.string.request_failed);
                 }
             });
         }
     }
 
     private void reset() {
-        // A fresh Workout replaces the one just sent. Only the defaults are set, not categoryId.
+        // A fresh Workout replaces the one just sent, with the defaults the constructor sets.
         workout = new Workout();
         workout.setTitle("");
         workout.setDuration(30);
         workout.setCalories(0);
         workout.setCategoryIndex(0);
+        workout.setCategoryId(DataManager.getCategories().get(0).categoryId);
         updateValues();
     }
 
@@ -210,7 +212,6 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCategorySelected(int categoryIndex) {
         workout.setCategoryIndex(categoryIndex);
-        // Only an explicit pick sets categoryId. The default index 0 never does.
         workout.setCategoryId(((CourseCategory) DataManager.getCategories().get(categoryIndex)).categoryId);
         updateValues();
     }
