@@ -63,7 +63,10 @@ public class TrainingView extends LinearLayout {
                 timeView.setText("");
                 titleView.setText("");
                 dateView.setText("");
-                durationView.setText("");
+                // Layouts may leave out the duration view.
+                if (durationView != null) {
+                    durationView.setText("");
+                }
             } else {
                 setVisibility(INVISIBLE);
             }
