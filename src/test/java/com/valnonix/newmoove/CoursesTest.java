@@ -33,6 +33,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -427,5 +428,9 @@ public class CoursesTest extends AppTestBase {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.newmoove", store.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device without a store app
+        main.findViewById(R.id.review_go_to_appstore).performClick();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(main.getString(R.string.request_failed)));
     }
 }

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.fragment.review;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,13 +40,17 @@ public class ReviewFragment extends BaseMenuFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // The market scheme is resolved by an installed store app. startActivity throws
-        // ActivityNotFoundException when no app handles the intent.
+        // The market scheme is resolved by an installed store app. Without one, the user is told
+        // that it did not work.
         openBrowserWithLink("market://details?id=com.newmoove");
     }
 
     private void openBrowserWithLink(String link) {
         final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showError(R.string.request_failed);
+        }
     }
 }
