@@ -23,6 +23,7 @@ import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.newmoove.R;
 import com.valnonix.newmoove.activity.menu.MenuItem;
+import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.fragment.performance.trophies.TrophiesFragment;
 import com.valnonix.newmoove.model.Trophy;
 
@@ -172,6 +173,11 @@ public class PerformanceTest extends AppTestBase {
         again.findViewById(R.id.review_send_button).performClick();
         idle(500);
         assertTrue(dialogText().contains("Du hast diesen Kurs bereits bewertet."));
+
+        DataManager.setSharedString("JSESSIONID", "abgelaufen"); // the session has run out
+        again.findViewById(R.id.review_send_button).performClick();
+        idle(500);
+        assertTrue(dialogText().contains(main.getString(R.string.request_failed)));
     }
 
     @Test

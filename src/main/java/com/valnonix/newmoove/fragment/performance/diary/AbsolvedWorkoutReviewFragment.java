@@ -134,8 +134,12 @@ public class AbsolvedWorkoutReviewFragment extends BaseFragment implements View.
 
                 @Override
                 public void onFailure(RequestError error) {
-                    // already rated
-                    SweetAlertDialog.showPrettyDialog(getActivity(), "Du hast diesen Kurs bereits bewertet.");
+                    // The server refuses a second rating with 400; any other failure is general.
+                    if (error.code == ApiClient.INTERNAL_ERROR) {
+                        SweetAlertDialog.showPrettyDialog(getActivity(), "Du hast diesen Kurs bereits bewertet.");
+                    } else {
+                        showError(R.string.request_failed);
+                    }
                 }
             });
         }
