@@ -105,9 +105,8 @@ public class ChallengeGraphActivity extends BaseActivity {
         builder.append(title);
         int length = builder.length();
         TextAppearanceSpan titleTextAppearanceSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        // Because the span is inclusive at its end, the appended subtitle text also falls under
-        // it; the subtitle span set below is layered over that range.
-        builder.setSpan(titleTextAppearanceSpan, 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        // Exclusive at its end, so the appended subtitle text does not fall under the bold span.
+        builder.setSpan(titleTextAppearanceSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(" (");
         builder.append(subtitle);
         builder.append(")");

@@ -338,10 +338,10 @@ public class TrophiesFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public Fragment getItem(int position) {
-            // lastPosition is derived from the list size. For example, 5 trophies give 4, so the
+            // lastPosition is derived from the page count. For example, 5 trophies give 4, so the
             // right arrow is hidden on page 4.
             return TrophyPageFragment.newInstance(position,
-                                                  content.size() - 1,
+                                                  getCount() - 1,
                                                   content.get(position));
         }
 
