@@ -116,8 +116,9 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
             int viewHeight = weeklyRankingTextView.getHeight();
             weeklyRankingTextView.setText(String.format(getString(R.string.weekly_ranking_text),weeklyRanking));
             if (weeklyRanking != 100) {
-                // This is the offset from the top of the track, centring the label on the ranking.
-                // With a height of 200, ranking 42 and a view of 20: 200 - 84 - 10 = 106.
+                // This is how far the label rises from its place at the bottom of the track, which
+                // centres it on the ranking (0 at the top). With a height of 200, ranking 42 and a
+                // view of 20: 200 - 84 - 10 = 106, so the label's centre ends 84 below the top.
                 int weeklyPosition = weeklyFullHeight - weeklyFullHeight * weeklyRanking / 100 - viewHeight / 2;
                 // This keeps the label inside the track at low rankings. With ranking 0 the offset
                 // 190 would overhang by 10, so it is clamped to 180.
