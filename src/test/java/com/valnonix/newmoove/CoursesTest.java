@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -349,6 +351,13 @@ public class CoursesTest extends AppTestBase {
         menu(main, 4);
         shows("Bitte registriere dich, um Kurse als Lieblingskurse zu speichern.\nOK\n", () -> texts(dialog().getWindow().getDecorView()));
         assertEquals(View.GONE, main.findViewById(R.id.favourites_progress_view).getVisibility());
+
+        // the guest comes back to Lieblingskurse and leaves the app before the server answers
+        menu(main, 1);
+        ((ListView) main.findViewById(R.id.menu_list_view)).performItemClick(null, 4, 0);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        idle(1000);
     }
 
     @Test
@@ -429,5 +438,9 @@ public class CoursesTest extends AppTestBase {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.newmoove", store.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device without a store app
+        main.findViewById(R.id.review_go_to_appstore).performClick();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(main.getString(R.string.request_failed)));
     }
 }

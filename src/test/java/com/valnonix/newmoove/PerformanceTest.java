@@ -23,6 +23,7 @@ import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.newmoove.R;
 import com.valnonix.newmoove.activity.menu.MenuItem;
+import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.fragment.performance.trophies.TrophiesFragment;
 import com.valnonix.newmoove.model.Trophy;
 
@@ -172,6 +173,11 @@ public class PerformanceTest extends AppTestBase {
         again.findViewById(R.id.review_send_button).performClick();
         idle(500);
         assertTrue(dialogText().contains("Du hast diesen Kurs bereits bewertet."));
+
+        DataManager.setSharedString("JSESSIONID", "abgelaufen"); // the session has run out
+        again.findViewById(R.id.review_send_button).performClick();
+        idle(500);
+        assertTrue(dialogText().contains(main.getString(R.string.request_failed)));
     }
 
     @Test
@@ -190,6 +196,7 @@ public class PerformanceTest extends AppTestBase {
         waitFor(() -> text(view, R.id.diary_time_text_view).equals("1 h 0 min"));
         assertEquals("", text(view, R.id.add_workout_title_edit_text));
         waitFor(() -> texts(view.findViewById(R.id.diary_trainings_finished_layout)).contains("Radfahren\n30'\nYoga für Einsteiger\n30'\n"));
+        assertEquals("kat-01", call(s, "AbsolvedTrainings.json", null).getJSONArray("result").getJSONObject(0).optString("categoryId")); // Yoga, shown by default
 
         tapRow(view, 1);
         assertEquals(View.VISIBLE, comment.getVisibility());
@@ -320,6 +327,15 @@ public class PerformanceTest extends AppTestBase {
         assertEquals("14 8 4", stored.getJSONObject(0).getInt("wertEins") + " " + stored.getJSONObject(0).getInt("wertZwei") + " "
                 + stored.getJSONObject(0).getInt("wertDrei"));
 
+        first.findViewById(R.id.item_challenge_plus_button).performClick(); // the date picker open while the screen turns
+        ActivityController<? extends Activity> turned = controller(main);
+        turned.get().findViewById(R.id.header_challenge_date_layout).performClick();
+        idle(300);
+        turned.recreate();
+        idle(500);
+        DialogFragment dates = (DialogFragment) ((FragmentActivity) turned.get()).getSupportFragmentManager().findFragmentByTag("dates_dialog");
+        assertEquals(date, ((ListView) dates.getView().findViewById(R.id.dialog_picker_list_view)).getItemAtPosition(0));
+
         first.findViewById(R.id.item_challenge_graph_button).performClick();
         Activity graphScreen = next(main);
         idle(500);
@@ -349,6 +365,10 @@ public class PerformanceTest extends AppTestBase {
         View page = page(main, 4).getView();
         assertTrue(dialogText().contains("Die Challenge kannst du nur mit einem aktiven Abo verwenden."));
         assertEquals(1, ((ListView) page.findViewById(R.id.challenge_list_view)).getCount());
+
+        page(main, 0);
+        ((ViewPager) main.findViewById(R.id.base_pager_view_pager)).setCurrentItem(4); // straight to the page, shown before it is attached
+        idle(500);
     }
 
     private static void openPerformance(Activity main) {
