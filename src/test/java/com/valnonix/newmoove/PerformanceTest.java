@@ -362,13 +362,14 @@ public class PerformanceTest extends AppTestBase {
     public void challengesNeedSubscription() throws Exception {
         Activity main = startLoggedIn("perfChallengeFree", false);
         openPerformance(main);
+        ((ViewPager) main.findViewById(R.id.base_pager_view_pager)).setCurrentItem(4); // straight to the page, shown before it is attached
+        idle(500);
+        assertTrue(dialogText().contains("Die Challenge kannst du nur mit einem aktiven Abo verwenden."));
+        ShadowDialog.getLatestDialog().dismiss();
+        page(main, 3);
         View page = page(main, 4).getView();
         assertTrue(dialogText().contains("Die Challenge kannst du nur mit einem aktiven Abo verwenden."));
         assertEquals(1, ((ListView) page.findViewById(R.id.challenge_list_view)).getCount());
-
-        page(main, 0);
-        ((ViewPager) main.findViewById(R.id.base_pager_view_pager)).setCurrentItem(4); // straight to the page, shown before it is attached
-        idle(500);
     }
 
     private static void openPerformance(Activity main) {

@@ -73,6 +73,10 @@ public class ChallengesFragment extends BaseFragment {
 		if (!DataManager.isExpired()) {
 			getChallengeOverview();
 		}
+		// A page made visible before its view existed shows the notice now.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 
 		return view;
 	}
@@ -91,8 +95,7 @@ public class ChallengesFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs each time the page becomes visible, so the expired notice can appear on every
-        // visit. A page made visible before its view exists has no activity for the notice yet and
-        // shows none.
+        // visit. A page made visible before its view exists shows it once onCreateView has run.
         if (isVisibleToUser && listView != null) {
             if (DataManager.isExpired()) {
                 SweetAlertDialog.showPrettyDialog(getActivity(), "Challenge", "Die Challenge kannst du nur mit einem aktiven Abo verwenden. Melde dich jetzt an und profitiere von unserer Starter-Aktion.");
