@@ -27,6 +27,7 @@ import com.valnonix.newmoove.activity.login.RegisterActivity;
 import com.valnonix.newmoove.activity.webview.BuyCourseActivity;
 import com.valnonix.newmoove.cast.expandedactivity.ExpandedControlButtonsActivity;
 import com.valnonix.newmoove.cast.settings.CastPreference;
+import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.stub.StubServer;
 import com.valnonix.newmoove.util.Utils;
 import com.valnonix.newmoove.video.PlayerActivity;
@@ -35,6 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,40 @@ public class WorkoutTest extends AppTestBase {
         favourite.findViewById(R.id.course_details_reviews_layer).performClick();
         String reviews = texts(next(favourite).getWindow().getDecorView());
         assertTrue(reviews, reviews.contains("w6paid, ") && reviews.contains("\nSchön ruhig\n"));
+    }
+
+    @Test
+    public void reviewTellsWhenItsRequestsFail() throws Exception {
+        Activity details = openCourse(startLoggedIn("w6fail", true), 1, "Power Yoga");
+        String session = DataManager.getSharedString("JSESSIONID", null);
+        details.findViewById(R.id.course_details_start_button).performClick();
+        idle(1000);
+        Activity review = playToEnd(details);
+        waitFor(() -> review.findViewById(R.id.review_scroll_view).getVisibility() == View.VISIBLE);
+        DataManager.setSharedString("JSESSIONID", "x"); // the session has run out
+        review.findViewById(R.id.review_favourite_button).performClick();
+        idle(1000);
+        failureShown(review);
+        assertFalse(review.findViewById(R.id.review_favourite_button).isSelected());
+        review.findViewById(R.id.review_rating_4).performClick();
+        review.findViewById(R.id.review_send_button).performClick();
+        idle(1000);
+        failureShown(review);
+        assertTrue(review.findViewById(R.id.review_send_button).isEnabled());
+
+        // the session runs out while the review loads: the credits come, the overview does not
+        DataManager.setSharedString("JSESSIONID", session);
+        details.findViewById(R.id.course_details_start_button).performClick();
+        idle(1000);
+        endVideo(details);
+        ActivityController<ReviewActivity> late = Robolectric.buildActivity(ReviewActivity.class,
+                shadowOf(details).getNextStartedActivity()).create();
+        Thread.sleep(1000);
+        DataManager.setSharedString("JSESSIONID", "x");
+        late.start().resume().visible();
+        idle(1000);
+        failureShown(late.get());
+        assertEquals(View.GONE, late.get().findViewById(R.id.review_progress_bar).getVisibility());
     }
 
     @Test
@@ -214,6 +250,12 @@ public class WorkoutTest extends AppTestBase {
 
     /** Plays the video the given screen started to its end (3 s) and hands its result back: gives what opens next. */
     private Activity playToEnd(Activity from) throws Exception {
+        endVideo(from);
+        return reenter(from);
+    }
+
+    /** Plays the video the given screen started to its end (3 s) and hands its result back. */
+    private void endVideo(Activity from) throws Exception {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getDataString()), new ShadowMediaPlayer.MediaInfo(3000, 200));
         Activity player = next(from);
@@ -223,7 +265,6 @@ public class WorkoutTest extends AppTestBase {
         assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         shadowOf(from).receiveResult(player.getIntent(), Activity.RESULT_OK, shadowOf(player).getResultIntent());
-        return reenter(from);
     }
 
     /** Leaves the screen and comes back to it, as when a screen on top of it closed: gives what opens next. */
@@ -233,6 +274,12 @@ public class WorkoutTest extends AppTestBase {
         instrumentation.callActivityOnResume(activity);
         idle(300);
         return shadowOf(activity).peekNextStartedActivity() == null ? null : next(activity);
+    }
+
+    /** The screen tells that a request failed (the message is then closed). */
+    private static void failureShown(Activity activity) {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.request_failed) + "\nOK\n", dialogTexts());
     }
 
     private static String dialogTexts() {

@@ -188,7 +188,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
   /**
    * Needs both evaluation and overview set, so it runs only from the overview success callback.
-   * Until then the progress bar stays visible and the content hidden.
+   * Until then the content stays hidden.
    */
   private void setValues() {
     progressBar.setVisibility(View.GONE);
@@ -211,8 +211,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
   }
 
   /**
-   * If this fails, the overview is never requested, so the content stays hidden behind the
-   * progress bar.
+   * If this fails, the overview is never requested, so the content stays hidden.
    */
   private void getWorkoutCredits() {
     CourseCreditsRequest request = new CourseCreditsRequest(workout);
@@ -227,6 +226,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
           @Override
           public void onFailure(RequestError requestError) {
+            progressBar.setVisibility(View.GONE);
             SweetAlertDialog.showPrettyDialog(ReviewActivity.this, "Du hast diesen Kurs bereits bewertet.");
           }
         });
@@ -245,7 +245,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
       @Override
       public void onFailure(RequestError requestError) {
-
+        progressBar.setVisibility(View.GONE);
+        showError(R.string.request_failed);
       }
     });
   }
@@ -259,6 +260,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     if (errorRes != -1) {
       showErrorAlert(getString(errorRes));
     } else {
+      // Disabled while the rating is sent, so a second tap cannot send it again.
+      sendButton.setEnabled(false);
       RateTrainingRequest request = new RateTrainingRequest(rating);
       AppController.getApiClient().makeRequest(request, new ApiClient.RequestListener<BaseResponse>() {
 
@@ -275,6 +278,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         public void onFailure(RequestError requestError) {
           commentEditText.setEnabled(true);
           sendButton.setEnabled(true);
+          showError(R.string.request_failed);
         }
       });
     }
@@ -313,7 +317,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
   }
 
   protected void toggleFavourite() {
-    // The button flips before the request returns, and neither callback changes it back.
+    // The button flips before the request returns; a failure flips it back.
     favouriteButton.setSelected(!favouriteButton.isSelected());
     ToggleFavouriteRequest request = new ToggleFavouriteRequest(course.getId());
     AppController.getApiClient().makeRequest(request, new ApiClient.RequestListener<BaseResponse>() {
@@ -325,7 +329,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
       @Override
       public void onFailure(RequestError requestError) {
-
+        favouriteButton.setSelected(!favouriteButton.isSelected());
+        showError(R.string.request_failed);
       }
     });
   }
