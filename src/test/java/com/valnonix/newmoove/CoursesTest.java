@@ -399,7 +399,7 @@ public class CoursesTest extends AppTestBase {
         assertTrue(html, html.contains("/img/news/2.png") && html.contains("<strong>Wie viel Wasser brauchst du?</strong></p><p>Trinke vor"));
         assertEquals(View.GONE, page.findViewById(R.id.news_progress_bar).getVisibility());
 
-        // a page the portal no longer has: the spinner stops
+        // a page the portal no longer has: the spinner stops and the user is told
         list.getChildAt(3).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         News news = (News) intent.getSerializableExtra("news_key");
@@ -408,6 +408,7 @@ public class CoursesTest extends AppTestBase {
         idle(1000);
         assertEquals(View.GONE, missing.findViewById(R.id.news_progress_bar).getVisibility());
         assertEquals(View.GONE, missing.findViewById(R.id.news_detail_text).getVisibility());
+        assertEquals(missing.getString(R.string.request_failed) + "\nOK\n", texts(dialog().getWindow().getDecorView()));
     }
 
     @Test

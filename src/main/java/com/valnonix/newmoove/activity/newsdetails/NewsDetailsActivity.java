@@ -95,6 +95,7 @@ public class NewsDetailsActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 webView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                showError(R.string.request_failed);
             }
         });
     }
