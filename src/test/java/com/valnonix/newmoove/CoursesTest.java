@@ -3,6 +3,7 @@ package com.valnonix.newmoove;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -258,8 +259,11 @@ public class CoursesTest extends AppTestBase {
         Activity main = startLoggedIn("c5details", true);
         tapCategory(main, 0);
         row(main.findViewById(R.id.course_finder_recycler_view), "Yoga für Einsteiger").performClick();
-        ActivityController<CourseDetailsActivity> controller = Robolectric.buildActivity(
-                CourseDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // turned while the details were still on their way: they come all the same
+        Bundle turned = new Bundle();
+        Robolectric.buildActivity(CourseDetailsActivity.class, intent).create().start().saveInstanceState(turned).stop().destroy();
+        ActivityController<CourseDetailsActivity> controller = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup(turned);
         Activity details = controller.get();
         shows("Kurse\nYoga für Einsteiger\nTrainerIn: Anna Berg\nTeilen\nInfo\n1\n2\n3\nTraining starten\nAnkommen auf der Matte\n"
                 + "Sanfte Asanas und ruhiger Atem für den Start in die Yoga-Praxis.\n\n\nDetails zu den Folgen\nBewertungen\n",
@@ -331,6 +335,8 @@ public class CoursesTest extends AppTestBase {
         idle(1000);
         details.findViewById(R.id.course_details_favourite_button).performClick();
         idle(1000);
+        assertFalse(details.findViewById(R.id.course_details_favourite_button).isSelected());
+        assertEquals(details.getString(R.string.request_failed) + "\nOK\n", texts(dialog().getWindow().getDecorView()));
         details.finish();
         reenter(main);
         assertEquals(View.GONE, row(main.findViewById(R.id.course_finder_recycler_view), "Yoga für Einsteiger")

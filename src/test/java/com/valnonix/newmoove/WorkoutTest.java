@@ -69,6 +69,15 @@ public class WorkoutTest extends AppTestBase {
         Intent player = shadowOf(details).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getDataString().endsWith("/video/k-101/1.mp4"));
+
+        // closed before the bought courses come back: their answer finds no screen and is dropped
+        details.findViewById(R.id.course_details_start_button).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(details);
+        instrumentation.callActivityOnStop(details);
+        instrumentation.callActivityOnDestroy(details);
+        idle(1000);
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

@@ -139,8 +139,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result with request code 100 and RESULT_OK opens the review screen, for the
-		// current course and workout. videoStarted is cleared on every result, which lets the
-		// teaser open again.
+		// current course and workout. videoStarted is cleared on every result, as on every resume.
 		if ((requestCode == 100) && (resultCode == Activity.RESULT_OK)) {
 			ReviewActivity.start(getActivity(), course, workout);
 		}
@@ -152,9 +151,10 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_course_details, container, false);
 		setup(view);
-		// With saved state, course and workout come from the bundle and no details request is
-		// made. setValues(true) then re-adds the tablet child fragments.
-		if (!restoreSavedState(savedInstanceState)) {
+		// With saved state, course and workout come from the bundle; the details request is made
+		// again only for a course saved before its details (and episodes) came. Otherwise
+		// setValues(true) re-adds the tablet child fragments.
+		if (!restoreSavedState(savedInstanceState) || course.getEpisodes().isEmpty()) {
 			makeRequest();
 		} else {
 			setValues(true);
@@ -234,6 +234,8 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from the teaser (or any screen), it may open again.
+		videoStarted = false;
 		// The listener is registered only between onResume and onPause. Session changes while
 		// paused are missed, so the current session is re-read below.
 		if (mCastContext != null && mSessionManagerListener != null) {
@@ -463,6 +465,10 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 			
 			@Override
 			public void onSuccess(BoughtCoursesRequest.BoughtCoursesResponse result) {
+				// The answer can arrive after the fragment is detached; it is dropped then.
+				if (!isAdded()) {
+					return;
+				}
 				enableStartButton(true);
 				// Ids are compared ignoring case. A match requests the video; no match or a failed
 				// request opens the buy screen.
@@ -477,6 +483,9 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 			
 			@Override
 			public void onFailure(RequestError error) {
+				if (!isAdded()) {
+					return;
+				}
 				enableStartButton(true);
 				BuyCourseActivity.start(getActivity());
 			}
@@ -521,8 +530,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	}
 
 	/**
-	 * The button and the course flag flip before the server answers; neither callback changes them
-	 * back.
+	 * The button and the course flag flip before the server answers; a failure flips them back.
 	 */
 	protected void toggleFavourite() {
 		favouriteButton.setSelected(!favouriteButton.isSelected());
@@ -537,8 +545,9 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 
 			@Override
 			public void onFailure(RequestError error) {
-				// TODO: handle request error.
-
+				favouriteButton.setSelected(!favouriteButton.isSelected());
+				course.setFavourit(favouriteButton.isSelected());
+				showError(R.string.request_failed);
 			}
 		});
 	}
@@ -550,6 +559,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 			// the path is appended to a fixed host.
 			if (!TextUtils.isEmpty(course.getTeaserVideoUrl()) && !videoStarted) {
 				PlayerActivity.start(this, "https://www.videos.example" + course.getTeaserVideoUrl(), 2, true);
+				videoStarted = true;
 			}
 			break;
 		case R.id.course_details_info_button:
