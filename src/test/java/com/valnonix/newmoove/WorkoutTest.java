@@ -21,6 +21,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
+import com.google.android.gms.cast.framework.CastContext;
 import com.newmoove.R;
 import com.valnonix.newmoove.activity.ReviewActivity;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
@@ -211,6 +212,36 @@ public class WorkoutTest extends AppTestBase {
     }
 
     @Test
+    public void receiverChangedOnTheControllerGetsTheNextWorkout() throws Exception {
+        Activity main = openTrainingPlan(startLoggedIn("w6recast", true));
+        Menu menu = ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu();
+        menu.performIdentifierAction(R.id.media_route_menu_item, 0);
+        try {
+            main.findViewById(R.id.course_details_start_button).performClick();
+            idle(1000);
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(main);
+            ActivityController<ExpandedControlButtonsActivity> controller = Robolectric.buildActivity(
+                    ExpandedControlButtonsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // off
+            controller.recreate(); // turned while no receiver is connected
+            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // on again
+            controller.pause().stop().destroy();
+            instrumentation.callActivityOnResume(main);
+            idle(300);
+            // the workout the receiver finished gets its review, and the next one goes to the receiver
+            assertEquals(ReviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            main.findViewById(R.id.course_details_start_button).performClick();
+            idle(1000);
+            assertEquals(ExpandedControlButtonsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            if (CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession() != null) {
+                menu.performIdentifierAction(R.id.media_route_menu_item, 0);
+            }
+        }
+    }
+
+    @Test
     public void shareWithOpenFacebookSessionOpensFeedDialogWithCourseAndLink() throws Exception {
         Activity details = openCourse(startLoggedIn("w6share", false), 1, "Power Yoga");
         Session.openActiveSessionWithAccessToken(details, AccessToken.createFromExistingAccessToken("token",
@@ -283,6 +314,12 @@ public class WorkoutTest extends AppTestBase {
         instrumentation.callActivityOnResume(activity);
         idle(300);
         return shadowOf(activity).peekNextStartedActivity() == null ? null : next(activity);
+    }
+
+    /** The menu, with the Cast button, of the controller screen (its toolbar is the first view of its content). */
+    private static Menu controllerMenu(Activity controller) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) controller.findViewById(android.R.id.content)).getChildAt(0);
+        return ((Toolbar) content.getChildAt(0)).getMenu();
     }
 
     /** The screen tells that a request failed (the message is then closed). */

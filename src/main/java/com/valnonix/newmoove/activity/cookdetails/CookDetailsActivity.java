@@ -108,8 +108,9 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
       mCastContext.getSessionManager().addSessionManagerListener(
           mSessionManagerListener, CastSession.class);
     }
-    // Picks up a session that was already running before this activity resumed.
-    if (mCastSession == null) {
+    // Picks up a session that was already running before this activity resumed, or one that
+    // replaced a session ended meanwhile.
+    if (mCastSession == null || !mCastSession.isConnected()) {
       mCastSession = CastContext.getSharedInstance(this).getSessionManager()
           .getCurrentCastSession();
     }

@@ -237,11 +237,11 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 		// Back from the teaser (or any screen), it may open again.
 		videoStarted = false;
 		// The listener is registered only between onResume and onPause. Session changes while
-		// paused are missed, so the current session is re-read below.
+		// paused are missed, so a missing or disconnected session is re-read below.
 		if (mCastContext != null && mSessionManagerListener != null) {
 			mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
 		}
-		if (mCastSession == null) {
+		if (mCastSession == null || !mCastSession.isConnected()) {
 			mCastSession = CastContext.getSharedInstance(getActivity()).getSessionManager().getCurrentCastSession();
 		}
 		if (mCastSession != null && mCastSession.isConnected()) {

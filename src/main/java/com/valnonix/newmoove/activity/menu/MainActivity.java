@@ -160,8 +160,9 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         }
 
-        // Picks up a session that was already running before this activity resumed.
-        if (mCastSession == null) {
+        // Picks up a session that was already running before this activity resumed, or one that
+        // replaced a session ended meanwhile.
+        if (mCastSession == null || !mCastSession.isConnected()) {
             mCastSession = CastContext.getSharedInstance(this).getSessionManager()
                     .getCurrentCastSession();
         }

@@ -37,10 +37,11 @@ public class ExpandedControlButtonsActivity extends ExpandedControllerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The session and client are looked up once and kept; later resumes reuse them.
+        // The session and client are looked up once and kept; later resumes reuse them. Without a
+        // connected receiver there is no session yet.
         if (mCastSession == null) {
             mCastSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
-            if (mRemoteMediaClient == null) {
+            if (mRemoteMediaClient == null && mCastSession != null) {
                 mRemoteMediaClient = mCastSession.getRemoteMediaClient();
             }
         }
@@ -56,7 +57,7 @@ public class ExpandedControlButtonsActivity extends ExpandedControllerActivity {
         // seek bar flag unset. Switching the screen off keeps it playing.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerManager.isScreenOn() && !DataManager.getSeekBarStatus()) {
-            if (mCastSession.isConnected()) {
+            if (mCastSession != null && mCastSession.isConnected()) {
                 mRemoteMediaClient.pause();
             }
         }
