@@ -190,7 +190,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
   }
 
   /**
-   * Keeps mCastSession current and hides the progress dialog from onSessionStarting on every
+   * Keeps mCastSession current and dismisses the progress dialog from onSessionStarting on every
    * outcome.
    */
   private class MySessionManagerListener implements SessionManagerListener<CastSession> {
@@ -212,7 +212,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
       mCastSession = session;
       invalidateOptionsMenu();
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
       Toast.makeText(CookDetailsActivity.this, getString(R.string.chromecast_device_connected),
           Toast.LENGTH_SHORT).show();
@@ -223,7 +223,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
       mCastSession = session;
       invalidateOptionsMenu();
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
       Toast.makeText(CookDetailsActivity.this, getString(R.string.chromecast_device_connected),
           Toast.LENGTH_SHORT).show();
@@ -239,14 +239,14 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSessionStartFailed(CastSession session, int error) {
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
     }
 
     @Override
     public void onSessionEnding(CastSession session) {
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
     }
 
@@ -258,14 +258,14 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSessionResumeFailed(CastSession session, int error) {
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
     }
 
     @Override
     public void onSessionSuspended(CastSession session, int reason) {
       if (progressDialog != null) {
-        progressDialog.hide();
+        progressDialog.dismiss();
       }
     }
   }
@@ -343,7 +343,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
         "NewMoove",
         0,
         video.getVideoMP4URL(),
-        "videos/mp4", video.getImageURL(), video.getImageURL(),
+        "video/mp4", video.getImageURL(), video.getImageURL(),
         mediaTracks);
 
     CastUtils.showQueuePopup(this, image, mediaInfo, true);

@@ -656,7 +656,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 
 		mMediaTracks.add(englishSubtitle);
 		MediaInfo mediaInfo = CastMediaProvider.buildMediaInfo(course.getTitle(), course.getDescription(), "FitStream", workout.getDuration(), 
-				 workout.getVideoUrlmp4(), "videos/mp4", course.getImageURL(), course.getImageURL(), mMediaTracks);
+				 workout.getVideoUrlmp4(), "video/mp4", course.getImageURL(), course.getImageURL(), mMediaTracks);
 		CastUtils.showQueuePopup(getActivity(), startButton, mediaInfo, false);
 		// Lets onResume check for finished playback and open the review.
 		videoCastStarted = true;

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
     }
 
     /**
-     * Tracks the current Cast session, hides the connecting dialog on every terminal outcome and
+     * Tracks the current Cast session, dismisses the connecting dialog on every terminal outcome and
      * refreshes the menu so the Cast button reflects the state.
      */
     private class MySessionManagerListener implements SessionManagerListener<CastSession> {
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         public void onSessionResumed(CastSession session, boolean wasSuspended) {
             mCastSession = session;
             invalidateOptionsMenu();
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
             Toast.makeText(MainActivity.this, getString(R.string.chromecast_device_connected), Toast.LENGTH_SHORT).show();
         }
 
@@ -281,13 +281,13 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
             mCastSession = session;
             invalidateOptionsMenu();
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
             Toast.makeText(MainActivity.this, getString(R.string.chromecast_device_connected), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSessionStarting(CastSession session) {
-            // Hidden by whichever later callback ends the attempt. onSessionResuming does not
+            // Dismissed by whichever later callback ends the attempt. onSessionResuming does not
             // touch it.
             progressDialog = ProgressDialog.show(MainActivity.this, getString(R.string.chromecast_device),
                     getString(R.string.cast_waiting));
@@ -295,12 +295,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         @Override
         public void onSessionStartFailed(CastSession session, int error) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
         public void onSessionEnding(CastSession session) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
@@ -308,12 +308,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         @Override
         public void onSessionResumeFailed(CastSession session, int error) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
         public void onSessionSuspended(CastSession session, int reason) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
     }
