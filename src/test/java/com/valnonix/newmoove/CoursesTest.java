@@ -22,6 +22,7 @@ import com.valnonix.newmoove.activity.coursedetails.CourseDetailsActivity;
 import com.valnonix.newmoove.activity.coursedetails.EpisodeDetailsActivity;
 import com.valnonix.newmoove.activity.coursedetails.ReviewsActivity;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
+import com.valnonix.newmoove.activity.menu.MainActivity;
 import com.valnonix.newmoove.activity.newsdetails.NewsDetailsActivity;
 import com.valnonix.newmoove.activity.specialdetails.SpecialDetailsActivity;
 import com.valnonix.newmoove.model.News;
@@ -116,6 +117,9 @@ public class CoursesTest extends AppTestBase {
         assertTrue(dialog() == null || !dialog().isShowing());
         String covers = texts(main.findViewById(R.id.start_gallery));
         assertTrue(covers, covers.startsWith("Yoga\nPilates\nDance\n") && covers.endsWith("Body & Mind\n15 Minuten Workout\n"));
+        // turned on the start screen, the start screen stays
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().recreate();
+        assertEquals("Start", title(turned.get()));
 
         tapCategory(main, 2);
         assertEquals("Kurse", title(main));

@@ -120,10 +120,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         setListeners();
         loadCategories();
 
-        // -2 means nothing was saved, so show the start screen. Otherwise re-click the saved list
-        // position to rebuild the same fragment.
+        // -2 means nothing was saved, so show the start screen; -1 means the start screen was
+        // shown. Otherwise re-click the saved list position to rebuild the same fragment.
         if (savedState.selectedMenuIndex == -2)
             showStartFragment();
+        else if (savedState.selectedMenuIndex == -1)
+            replaceFragment(MenuManager.getStartItem());
         else
             menuListView.performItemClick(null, savedState.selectedMenuIndex, 0);
 
