@@ -33,8 +33,10 @@ import com.valnonix.newmoove.widget.alerts.GotoRegisterDialog;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
@@ -96,6 +98,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(email.isEnabled());
 
         password.setText("geheim1");
+        password.onEditorAction(EditorInfo.IME_ACTION_GO); // a keyboard action other than Done: no key event comes with it
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity main = next(login);
@@ -188,7 +191,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void guestSeesTheGuestMenuAndTheRegisterPrompt() throws Exception {
         Utils.isFirstRunApp();
-        Activity main = next(click(next(click(startApp(), R.id.entrance_register_button)), R.id.register_guest_button));
+        Activity entrance = click(startApp(), R.id.entrance_register_button);
+        // the selection screen left before its background has loaded
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(RegisterSelectActivity.class, shadowOf(entrance).peekNextStartedActivity()).setup().pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Activity main = next(click(next(entrance), R.id.register_guest_button));
         assertTrue(main instanceof MainActivity);
         assertEquals("[Kurse, Trainingsplan, Trainingsleistung, Lieblingskurse, Ernährung, News, Info, Anmelden]", menu(main).toString());
         assertEquals("", header(main));

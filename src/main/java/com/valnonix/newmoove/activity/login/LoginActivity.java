@@ -94,15 +94,15 @@ public class LoginActivity extends BaseActivity implements UserManagerInterface 
             }
         });
 
-        // Submits either on the keyboard's Done action or on a hardware Enter key-down. Other
-        // actions return false so default handling goes on.
+        // Submits either on the keyboard's Done action or on an Enter key-down. Other actions come
+        // without a key event and return false so default handling goes on.
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView textView, final int actionId,
                                           final KeyEvent keyEvent) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
+                        (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                                 keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     login();
                     handled = true;

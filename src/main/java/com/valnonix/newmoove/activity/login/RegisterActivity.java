@@ -214,7 +214,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void fbNeedShowRegister(Registration content) {
                     // The Facebook result replaces the whole Registration. setValues refills name,
-                    // nickname and both email fields, but not the password or country.
+                    // nickname and both email fields, but not the password or country; the chosen
+                    // country, and the chosen gender when Facebook gives none, are carried over.
+                    content.setSelectedCountryIndex(RegisterActivity.this.content.getSelectedCountryIndex());
+                    if (content.getGender().equals(OTHER_VALUE)) content.setGender(RegisterActivity.this.content.getGender());
                     RegisterActivity.this.content = content;
                     setValues();
                 }

@@ -72,11 +72,14 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Recycles the background bitmap so its memory is freed when the screen closes.
+        // Recycles the background bitmap so its memory is freed when the screen closes. Left
+        // before the background has loaded, the view has no drawable yet.
         ImageView imageView = (ImageView) findViewById(R.id.image_view);
         BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-        Bitmap bitmap = bd.getBitmap();
-        bitmap.recycle();
+        if (bd != null) {
+            Bitmap bitmap = bd.getBitmap();
+            bitmap.recycle();
+        }
         System.gc();
     }
 
