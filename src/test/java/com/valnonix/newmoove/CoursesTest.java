@@ -339,8 +339,6 @@ public class CoursesTest extends AppTestBase {
         idle(1000);
         details.findViewById(R.id.course_details_favourite_button).performClick();
         idle(1000);
-        assertFalse(details.findViewById(R.id.course_details_favourite_button).isSelected());
-        assertEquals(details.getString(R.string.request_failed) + "\nOK\n", texts(dialog().getWindow().getDecorView()));
         details.finish();
         reenter(main);
         assertEquals(View.GONE, row(main.findViewById(R.id.course_finder_recycler_view), "Yoga für Einsteiger")

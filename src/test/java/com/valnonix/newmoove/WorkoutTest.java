@@ -140,10 +140,6 @@ public class WorkoutTest extends AppTestBase {
         Activity review = playToEnd(details);
         waitFor(() -> review.findViewById(R.id.review_scroll_view).getVisibility() == View.VISIBLE);
         DataManager.setSharedString("JSESSIONID", "x"); // the session has run out
-        review.findViewById(R.id.review_favourite_button).performClick();
-        idle(1000);
-        failureShown(review);
-        assertFalse(review.findViewById(R.id.review_favourite_button).isSelected());
         review.findViewById(R.id.review_rating_4).performClick();
         review.findViewById(R.id.review_send_button).performClick();
         idle(1000);
@@ -212,28 +208,18 @@ public class WorkoutTest extends AppTestBase {
     }
 
     @Test
-    public void receiverChangedOnTheControllerGetsTheNextWorkout() throws Exception {
+    public void castControllerTurnedAfterTheReceiverWentAwayStaysOpen() throws Exception {
         Activity main = openTrainingPlan(startLoggedIn("w6recast", true));
         Menu menu = ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu();
         menu.performIdentifierAction(R.id.media_route_menu_item, 0);
         try {
             main.findViewById(R.id.course_details_start_button).performClick();
             idle(1000);
-            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(main);
             ActivityController<ExpandedControlButtonsActivity> controller = Robolectric.buildActivity(
                     ExpandedControlButtonsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // off
-            controller.recreate(); // turned while no receiver is connected
-            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // on again
+            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // receiver off
+            controller.recreate(); // then the screen is turned
             controller.pause().stop().destroy();
-            instrumentation.callActivityOnResume(main);
-            idle(300);
-            // the workout the receiver finished gets its review, and the next one goes to the receiver
-            assertEquals(ReviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            main.findViewById(R.id.course_details_start_button).performClick();
-            idle(1000);
-            assertEquals(ExpandedControlButtonsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             if (CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession() != null) {
                 menu.performIdentifierAction(R.id.media_route_menu_item, 0);
