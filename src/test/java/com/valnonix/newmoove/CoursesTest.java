@@ -3,6 +3,7 @@ package com.valnonix.newmoove;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.valnonix.newmoove.activity.coursedetails.CourseDetailsActivity;
 import com.valnonix.newmoove.activity.coursedetails.EpisodeDetailsActivity;
 import com.valnonix.newmoove.activity.coursedetails.ReviewsActivity;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
+import com.valnonix.newmoove.activity.menu.MainActivity;
 import com.valnonix.newmoove.activity.newsdetails.NewsDetailsActivity;
 import com.valnonix.newmoove.activity.specialdetails.SpecialDetailsActivity;
 import com.valnonix.newmoove.model.News;
@@ -117,6 +119,9 @@ public class CoursesTest extends AppTestBase {
         assertTrue(dialog() == null || !dialog().isShowing());
         String covers = texts(main.findViewById(R.id.start_gallery));
         assertTrue(covers, covers.startsWith("Yoga\nPilates\nDance\n") && covers.endsWith("Body & Mind\n15 Minuten Workout\n"));
+        // turned on the start screen, the start screen stays
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().recreate();
+        assertEquals("Start", title(turned.get()));
 
         tapCategory(main, 2);
         assertEquals("Kurse", title(main));
@@ -270,8 +275,11 @@ public class CoursesTest extends AppTestBase {
         Activity main = startLoggedIn("c5details", true);
         tapCategory(main, 0);
         row(main.findViewById(R.id.course_finder_recycler_view), "Yoga für Einsteiger").performClick();
-        ActivityController<CourseDetailsActivity> controller = Robolectric.buildActivity(
-                CourseDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // turned while the details were still on their way: they come all the same
+        Bundle turned = new Bundle();
+        Robolectric.buildActivity(CourseDetailsActivity.class, intent).create().start().saveInstanceState(turned).stop().destroy();
+        ActivityController<CourseDetailsActivity> controller = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup(turned);
         Activity details = controller.get();
         shows("Kurse\nYoga für Einsteiger\nTrainerIn: Anna Berg\nTeilen\nInfo\n1\n2\n3\nTraining starten\nAnkommen auf der Matte\n"
                 + "Sanfte Asanas und ruhiger Atem für den Start in die Yoga-Praxis.\n\n\nDetails zu den Folgen\nBewertungen\n",
@@ -418,7 +426,7 @@ public class CoursesTest extends AppTestBase {
         assertTrue(html, html.contains("/img/news/2.png") && html.contains("<strong>Wie viel Wasser brauchst du?</strong></p><p>Trinke vor"));
         assertEquals(View.GONE, page.findViewById(R.id.news_progress_bar).getVisibility());
 
-        // a page the portal no longer has: the spinner stops
+        // a page the portal no longer has: the spinner stops and the user is told
         list.getChildAt(3).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         News news = (News) intent.getSerializableExtra("news_key");
@@ -427,6 +435,7 @@ public class CoursesTest extends AppTestBase {
         idle(1000);
         assertEquals(View.GONE, missing.findViewById(R.id.news_progress_bar).getVisibility());
         assertEquals(View.GONE, missing.findViewById(R.id.news_detail_text).getVisibility());
+        assertEquals(missing.getString(R.string.request_failed) + "\nOK\n", texts(dialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -21,12 +21,14 @@ import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
+import com.google.android.gms.cast.framework.CastContext;
 import com.newmoove.R;
 import com.valnonix.newmoove.activity.ReviewActivity;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
 import com.valnonix.newmoove.activity.webview.BuyCourseActivity;
 import com.valnonix.newmoove.cast.expandedactivity.ExpandedControlButtonsActivity;
 import com.valnonix.newmoove.cast.settings.CastPreference;
+import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.stub.StubServer;
 import com.valnonix.newmoove.util.Utils;
 import com.valnonix.newmoove.video.PlayerActivity;
@@ -35,6 +37,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,15 @@ public class WorkoutTest extends AppTestBase {
         Intent player = shadowOf(details).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getDataString().endsWith("/video/k-101/1.mp4"));
+
+        // closed before the bought courses come back: their answer finds no screen and is dropped
+        details.findViewById(R.id.course_details_start_button).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(details);
+        instrumentation.callActivityOnStop(details);
+        instrumentation.callActivityOnDestroy(details);
+        idle(1000);
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
@@ -120,6 +132,36 @@ public class WorkoutTest extends AppTestBase {
     }
 
     @Test
+    public void reviewTellsWhenItsRequestsFail() throws Exception {
+        Activity details = openCourse(startLoggedIn("w6fail", true), 1, "Power Yoga");
+        String session = DataManager.getSharedString("JSESSIONID", null);
+        details.findViewById(R.id.course_details_start_button).performClick();
+        idle(1000);
+        Activity review = playToEnd(details);
+        waitFor(() -> review.findViewById(R.id.review_scroll_view).getVisibility() == View.VISIBLE);
+        DataManager.setSharedString("JSESSIONID", "x"); // the session has run out
+        review.findViewById(R.id.review_rating_4).performClick();
+        review.findViewById(R.id.review_send_button).performClick();
+        idle(1000);
+        failureShown(review);
+        assertTrue(review.findViewById(R.id.review_send_button).isEnabled());
+
+        // the session runs out while the review loads: the credits come, the overview does not
+        DataManager.setSharedString("JSESSIONID", session);
+        details.findViewById(R.id.course_details_start_button).performClick();
+        idle(1000);
+        endVideo(details);
+        ActivityController<ReviewActivity> late = Robolectric.buildActivity(ReviewActivity.class,
+                shadowOf(details).getNextStartedActivity()).create();
+        Thread.sleep(1000);
+        DataManager.setSharedString("JSESSIONID", "x");
+        late.start().resume().visible();
+        idle(1000);
+        failureShown(late.get());
+        assertEquals(View.GONE, late.get().findViewById(R.id.review_progress_bar).getVisibility());
+    }
+
+    @Test
     public void trainingPlanWorkoutComesBackToItsReview() throws Exception {
         Activity main = openTrainingPlan(startLoggedIn("w6plan", true));
         main.findViewById(R.id.course_details_start_button).performClick();
@@ -163,6 +205,26 @@ public class WorkoutTest extends AppTestBase {
         assertEquals("Chromecast getrennt", ShadowToast.getTextOfLatestToast());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(CastPreference.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void castControllerTurnedAfterTheReceiverWentAwayStaysOpen() throws Exception {
+        Activity main = openTrainingPlan(startLoggedIn("w6recast", true));
+        Menu menu = ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu();
+        menu.performIdentifierAction(R.id.media_route_menu_item, 0);
+        try {
+            main.findViewById(R.id.course_details_start_button).performClick();
+            idle(1000);
+            ActivityController<ExpandedControlButtonsActivity> controller = Robolectric.buildActivity(
+                    ExpandedControlButtonsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            controllerMenu(controller.get()).performIdentifierAction(R.id.media_route_menu_item, 0); // receiver off
+            controller.recreate(); // then the screen is turned
+            controller.pause().stop().destroy();
+        } finally {
+            if (CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession() != null) {
+                menu.performIdentifierAction(R.id.media_route_menu_item, 0);
+            }
+        }
     }
 
     @Test
@@ -214,6 +276,12 @@ public class WorkoutTest extends AppTestBase {
 
     /** Plays the video the given screen started to its end (3 s) and hands its result back: gives what opens next. */
     private Activity playToEnd(Activity from) throws Exception {
+        endVideo(from);
+        return reenter(from);
+    }
+
+    /** Plays the video the given screen started to its end (3 s) and hands its result back. */
+    private void endVideo(Activity from) throws Exception {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getDataString()), new ShadowMediaPlayer.MediaInfo(3000, 200));
         Activity player = next(from);
@@ -223,7 +291,6 @@ public class WorkoutTest extends AppTestBase {
         assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         shadowOf(from).receiveResult(player.getIntent(), Activity.RESULT_OK, shadowOf(player).getResultIntent());
-        return reenter(from);
     }
 
     /** Leaves the screen and comes back to it, as when a screen on top of it closed: gives what opens next. */
@@ -233,6 +300,18 @@ public class WorkoutTest extends AppTestBase {
         instrumentation.callActivityOnResume(activity);
         idle(300);
         return shadowOf(activity).peekNextStartedActivity() == null ? null : next(activity);
+    }
+
+    /** The menu, with the Cast button, of the controller screen (its toolbar is the first view of its content). */
+    private static Menu controllerMenu(Activity controller) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) controller.findViewById(android.R.id.content)).getChildAt(0);
+        return ((Toolbar) content.getChildAt(0)).getMenu();
+    }
+
+    /** The screen tells that a request failed (the message is then closed). */
+    private static void failureShown(Activity activity) {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.request_failed) + "\nOK\n", dialogTexts());
     }
 
     private static String dialogTexts() {

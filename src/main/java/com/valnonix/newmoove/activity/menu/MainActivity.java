@@ -120,10 +120,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         setListeners();
         loadCategories();
 
-        // -2 means nothing was saved, so show the start screen. Otherwise re-click the saved list
-        // position to rebuild the same fragment.
+        // -2 means nothing was saved, so show the start screen; -1 means the start screen was
+        // shown. Otherwise re-click the saved list position to rebuild the same fragment.
         if (savedState.selectedMenuIndex == -2)
             showStartFragment();
+        else if (savedState.selectedMenuIndex == -1)
+            replaceFragment(MenuManager.getStartItem());
         else
             menuListView.performItemClick(null, savedState.selectedMenuIndex, 0);
 
@@ -160,8 +162,9 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         }
 
-        // Picks up a session that was already running before this activity resumed.
-        if (mCastSession == null) {
+        // Picks up a session that was already running before this activity resumed, or one that
+        // replaced a session ended meanwhile.
+        if (mCastSession == null || !mCastSession.isConnected()) {
             mCastSession = CastContext.getSharedInstance(this).getSessionManager()
                     .getCurrentCastSession();
         }
@@ -250,7 +253,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
     }
 
     /**
-     * Tracks the current Cast session, hides the connecting dialog on every terminal outcome and
+     * Tracks the current Cast session, dismisses the connecting dialog on every terminal outcome and
      * refreshes the menu so the Cast button reflects the state.
      */
     private class MySessionManagerListener implements SessionManagerListener<CastSession> {
@@ -271,7 +274,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         public void onSessionResumed(CastSession session, boolean wasSuspended) {
             mCastSession = session;
             invalidateOptionsMenu();
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
             Toast.makeText(MainActivity.this, getString(R.string.chromecast_device_connected), Toast.LENGTH_SHORT).show();
         }
 
@@ -280,13 +283,13 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
             mCastSession = session;
             invalidateOptionsMenu();
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
             Toast.makeText(MainActivity.this, getString(R.string.chromecast_device_connected), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSessionStarting(CastSession session) {
-            // Hidden by whichever later callback ends the attempt. onSessionResuming does not
+            // Dismissed by whichever later callback ends the attempt. onSessionResuming does not
             // touch it.
             progressDialog = ProgressDialog.show(MainActivity.this, getString(R.string.chromecast_device),
                     getString(R.string.cast_waiting));
@@ -294,12 +297,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         @Override
         public void onSessionStartFailed(CastSession session, int error) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
         public void onSessionEnding(CastSession session) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
@@ -307,12 +310,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         @Override
         public void onSessionResumeFailed(CastSession session, int error) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override
         public void onSessionSuspended(CastSession session, int reason) {
-            if (progressDialog != null) progressDialog.hide();
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
     }
