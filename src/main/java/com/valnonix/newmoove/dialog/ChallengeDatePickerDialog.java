@@ -17,7 +17,6 @@ public class ChallengeDatePickerDialog extends BasePickerDialog {
 	private static final String KEY_TRAINING_DATES = "training_dates";
 
 	private ChallengeDateListener listener;
-	private String[] trainingDates;
 
 	/**
 	 * Fragment factory method to create a new instance of the dialog, its position 
@@ -52,13 +51,13 @@ public class ChallengeDatePickerDialog extends BasePickerDialog {
 	 * indexes that same list.
 	 */
 	public void setTrainingDates(final ArrayList<ChallengeDate> trainingDates) {
-		this.trainingDates = new String[trainingDates.size()];
+		String[] dates = new String[trainingDates.size()];
 
 		int position = 0;
 		for (ChallengeDate item : trainingDates) {
-			this.trainingDates[position++] = item.getTrainingDate();
+			dates[position++] = item.getTrainingDate();
 		}
-		getArguments().putStringArray(KEY_TRAINING_DATES, this.trainingDates);
+		getArguments().putStringArray(KEY_TRAINING_DATES, dates);
 	}
 
 	/**
