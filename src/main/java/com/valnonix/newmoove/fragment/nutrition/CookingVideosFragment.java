@@ -55,8 +55,8 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Retries the load each time the page becomes visible with an empty list, for example
-        // after a failed request.
-        if (isVisibleToUser && dietPlanList.size() == 0) {
+        // after a failed request. Before the view exists, onCreateView loads instead.
+        if (isVisibleToUser && adapter != null && dietPlanList.size() == 0) {
             makeRequest();
         }
     }

@@ -76,6 +76,7 @@ public class TrainingView extends LinearLayout {
             timeView.setTag(workout);
             dateView.setTag(workout);
             iconView.setImageResource(workout.getIconResId());
+            iconView.setBackgroundResource(0);
 
             // The done icon is cleared otherwise, since the same view is refilled with other
             // workouts.

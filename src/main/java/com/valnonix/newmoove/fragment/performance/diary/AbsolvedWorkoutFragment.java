@@ -185,6 +185,7 @@ public class AbsolvedWorkoutFragment extends BaseFragment {
             if (AppConfig.isTablet(parent.getContext())) {
                 if (AbsolvedWorkoutFragment.this.selectedWorkoutPosition == position) { // selected
                     arrowImageView.setImageResource(R.drawable.ic_star_green);
+                    arrowImageView.setVisibility(View.VISIBLE);
                 } else { // not selected
                     arrowImageView.setImageResource(R.drawable.def_ic_arrow_right);
                 }
