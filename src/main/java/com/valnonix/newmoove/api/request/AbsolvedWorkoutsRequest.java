@@ -15,7 +15,7 @@ public class AbsolvedWorkoutsRequest extends BaseRequest
 
 	public AbsolvedWorkoutsRequest()
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class AddOwnWorkoutRequest extends BaseRequest
 
 	public AddOwnWorkoutRequest(Workout workout)
 	{
-		super(1);
+		super(BaseRequest.REQUEST_TYPE_POST);
 		this.workout = workout;
 	}
 

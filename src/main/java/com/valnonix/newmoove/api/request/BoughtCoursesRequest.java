@@ -15,7 +15,7 @@ public class BoughtCoursesRequest extends BaseRequest
 
 	public BoughtCoursesRequest()
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class CategoriesRequest extends BaseRequest
 
 	public CategoriesRequest()
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ChallengeOverviewRequest extends BaseRequest
 
 	public ChallengeOverviewRequest()
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class ChallengeSendValuesRequest extends BaseRequest
 	private ChallengeValue value;
 	public ChallengeSendValuesRequest(ChallengeValue value)
 	{
-		super(1);
+		super(BaseRequest.REQUEST_TYPE_POST);
 		this.value = value;
 	}
 

@@ -19,7 +19,7 @@ public class ChallengeTrainingDatesRequest extends BaseRequest
 
 	public ChallengeTrainingDatesRequest(String episodeId)
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 		this.episodeId = episodeId;
 	}
 

@@ -17,7 +17,7 @@ public class ChallengeTrainingValuesRequest extends BaseRequest
 
 	public ChallengeTrainingValuesRequest(String episodeId)
 	{
-		super(0);
+		super(BaseRequest.REQUEST_TYPE_GET);
 		this.episodeId = episodeId;
 	}
 

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class CookVideoListRequest extends BaseRequest {
 
     public CookVideoListRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
         setType(1);
     }
 

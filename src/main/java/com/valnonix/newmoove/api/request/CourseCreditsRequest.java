@@ -17,7 +17,7 @@ public class CourseCreditsRequest extends BaseRequest {
     private Workout workout;
 
     public CourseCreditsRequest(Workout workout) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.workout = workout;
     }
 

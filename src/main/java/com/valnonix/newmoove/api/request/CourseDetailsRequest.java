@@ -25,7 +25,7 @@ public class CourseDetailsRequest extends BaseRequest {
     private String trainingLink;
 
     public CourseDetailsRequest(String trainingLink) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.trainingLink = trainingLink.replace("/sites/default/", "");
     }
 

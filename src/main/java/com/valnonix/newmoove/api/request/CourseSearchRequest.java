@@ -21,7 +21,7 @@ public class CourseSearchRequest extends BaseRequest {
     private CourseSearch searchParams;
 
     public CourseSearchRequest(CourseSearch searchParams) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.searchParams = searchParams;
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class DietsProgramRequest extends BaseRequest {
 
     public DietsProgramRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class FavouritesRequest extends BaseRequest {
 
     public FavouritesRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class IndoorPlanRequest extends BaseRequest {
 
     public IndoorPlanRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LoginFacebookRequest extends BaseRequest {
     private String password;
 
     public LoginFacebookRequest(String email, String password) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.email = email;
         this.password = password;
     }

@@ -16,13 +16,13 @@ public class LoginRequest extends BaseRequest {
     private String password;
 
     public LoginRequest(String username, String password) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.username = username;
         this.password = password;
     }
 
     public LoginRequest() {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.username = DataManager.getEmail();
         this.password = DataManager.getPassword();
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class MotivationBoostRequest extends BaseRequest {
 
     public MotivationBoostRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

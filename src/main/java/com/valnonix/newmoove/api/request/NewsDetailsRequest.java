@@ -15,7 +15,7 @@ public class NewsDetailsRequest extends BaseRequest {
     private String trainingLink;
 
     public NewsDetailsRequest(String link) {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
         trainingLink = link;
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class NewsRequest extends BaseRequest {
 
     public NewsRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class OutdoorPlanRequest extends BaseRequest {
 
     public OutdoorPlanRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PerformanceOverviewGraphRequest extends BaseRequest {
 
 
     public PerformanceOverviewGraphRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
         setType(1);
     }
 

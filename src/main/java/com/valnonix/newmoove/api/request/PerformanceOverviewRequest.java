@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class PerformanceOverviewRequest extends BaseRequest {
 
     public PerformanceOverviewRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

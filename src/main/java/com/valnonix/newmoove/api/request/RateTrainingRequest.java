@@ -19,7 +19,7 @@ public class RateTrainingRequest extends BaseRequest {
      * The rating object is read only when compose() runs, so changes made before then are sent.
      */
     public RateTrainingRequest(final Rating rating) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.rating = rating;
     }
 

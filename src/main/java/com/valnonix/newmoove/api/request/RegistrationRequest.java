@@ -19,7 +19,7 @@ public class RegistrationRequest extends BaseRequest {
     private Registration registration;
 
     public RegistrationRequest(final Registration registration) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.registration = registration;
     }
 

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SpecialProgramRequest extends BaseRequest {
 
     public SpecialProgramRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
         setType(1);
     }
 

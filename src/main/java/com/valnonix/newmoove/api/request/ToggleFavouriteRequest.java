@@ -13,7 +13,7 @@ public class ToggleFavouriteRequest extends BaseRequest {
     private String trainingId;
 
     public ToggleFavouriteRequest(final String trainingId) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.trainingId = trainingId;
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TrophiesRequest extends BaseRequest {
 
     public TrophiesRequest() {
-        super(0);
+        super(BaseRequest.REQUEST_TYPE_GET);
     }
 
     @Override

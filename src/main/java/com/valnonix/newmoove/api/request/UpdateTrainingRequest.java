@@ -16,7 +16,7 @@ public class UpdateTrainingRequest extends BaseRequest {
     private Workout training;
 
     public UpdateTrainingRequest(final Workout training) {
-        super(1);
+        super(BaseRequest.REQUEST_TYPE_POST);
         this.training = training;
     }
 
