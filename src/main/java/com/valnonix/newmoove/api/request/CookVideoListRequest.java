@@ -17,7 +17,7 @@ public class CookVideoListRequest extends BaseRequest {
 
     public CookVideoListRequest() {
         super(BaseRequest.REQUEST_TYPE_GET);
-        setType(1);
+        setType(BaseRequest.XML);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PerformanceOverviewGraphRequest extends BaseRequest {
 
     public PerformanceOverviewGraphRequest() {
         super(BaseRequest.REQUEST_TYPE_GET);
-        setType(1);
+        setType(BaseRequest.XML);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SpecialProgramRequest extends BaseRequest {
 
     public SpecialProgramRequest() {
         super(BaseRequest.REQUEST_TYPE_GET);
-        setType(1);
+        setType(BaseRequest.XML);
     }
 
     @Override
