@@ -150,28 +150,28 @@ public class FacebookManager
 		}).executeAsync();
 	}
 
-	public void shareToWall(FacebookShare shared, Activity аАctivity)
+	public void shareToWall(FacebookShare shared, Activity aActivity)
 	{
 		if (!Utils.isNetworkConnected())
 		{
-			SweetAlertDialog.showPrettyDialog(аАctivity, "Keine internetverbindung");
+			SweetAlertDialog.showPrettyDialog(aActivity, "Keine internetverbindung");
 		}
 		else
 		{
 			share = shared;
 			if (Session.getActiveSession() != null && Session.getActiveSession().isOpened())
 			{
-				makePost(share, аАctivity);
+				makePost(share, aActivity);
 			}
 			else
 			{
-				activity = аАctivity;
+				activity = aActivity;
 				makeLoginForActivity(activity, new FbConnectListener()
 				{
 					@Override
 					public void fbLoginSuccess()
 					{
-						makePost(share, аАctivity);
+						makePost(share, aActivity);
 					}
 
 					@Override
@@ -189,9 +189,9 @@ public class FacebookManager
 		}
 	}
 
-	private void makePost(FacebookShare shared, final Activity аАctivity)
+	private void makePost(FacebookShare shared, final Activity aActivity)
 	{
-		activity = аАctivity;
+		activity = aActivity;
 		share = shared;
 		Bundle params = new Bundle();
 		params.putString("name", share.titile);
@@ -200,7 +200,7 @@ public class FacebookManager
 		params.putString("picture", share.imageURL);
 		params.putString("link", share.URL);
 
-		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(аАctivity, Session.getActiveSession(), params)).setOnCompleteListener(
+		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(aActivity, Session.getActiveSession(), params)).setOnCompleteListener(
 				new WebDialog.OnCompleteListener()
 				{
 
@@ -212,25 +212,25 @@ public class FacebookManager
 							final String postId = values.getString("post_id");
 							if (postId != null)
 							{
-								Toast.makeText(аАctivity, "Beitrag erfolgreich gesendet", Toast.LENGTH_SHORT).show();
+								Toast.makeText(aActivity, "Beitrag erfolgreich gesendet", Toast.LENGTH_SHORT).show();
 								share = null;
 							}
 							else
 							{
 								share = null;
-								Toast.makeText(аАctivity.getApplicationContext(), "Veröffentlichung wurde abgebrochen", Toast.LENGTH_SHORT)
+								Toast.makeText(aActivity.getApplicationContext(), "Veröffentlichung wurde abgebrochen", Toast.LENGTH_SHORT)
 								.show();
 							}
 						}
 						else if (error instanceof FacebookOperationCanceledException)
 						{
-							Toast.makeText(аАctivity.getApplicationContext(), "Veröffentlichung wurde abgebrochen", Toast.LENGTH_SHORT)
+							Toast.makeText(aActivity.getApplicationContext(), "Veröffentlichung wurde abgebrochen", Toast.LENGTH_SHORT)
 							.show();
 							share = null;
 						}
 						else
 						{
-							Toast.makeText(аАctivity.getApplicationContext(), "Fehler beim senden des Beitrages", Toast.LENGTH_SHORT).show();
+							Toast.makeText(aActivity.getApplicationContext(), "Fehler beim senden des Beitrages", Toast.LENGTH_SHORT).show();
 							share = null;
 						}
 					}
