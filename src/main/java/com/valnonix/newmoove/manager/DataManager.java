@@ -118,16 +118,16 @@ public class DataManager {
         return getSharedBoolean("seek_bar", false);
     }
 
-    public static void saveEmail(String sessionId) {
-        setSharedString("email_key", sessionId);
+    public static void saveEmail(String email) {
+        setSharedString("email_key", email);
     }
 
     public static String getEmail() {
         return getSharedString("email_key", null);
     }
 
-    public static void savePassword(String sessionId) {
-        setSharedString("password_key", sessionId);
+    public static void savePassword(String password) {
+        setSharedString("password_key", password);
     }
 
     public static String getPassword() {
