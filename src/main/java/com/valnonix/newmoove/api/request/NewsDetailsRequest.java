@@ -30,8 +30,8 @@ public class NewsDetailsRequest extends BaseRequest {
 
     @Override
     public BaseResponse parse(JSONObject json) {
-        JSONArray jsonObject = json.optJSONArray("news");
-        return parseNews(jsonObject);
+        JSONArray newsArray = json.optJSONArray("news");
+        return parseNews(newsArray);
     }
 
     /**
@@ -42,11 +42,11 @@ public class NewsDetailsRequest extends BaseRequest {
      */
     public NewsDetailsResponse parseNews(JSONArray json) {
         NewsDetailsResponse response = new NewsDetailsResponse();
-        JSONObject obj = json.optJSONObject(0);
-        String longText = obj.optString("text");
-        response.bigImageUrl = obj.optString("imageURL");
-        response.subHeadline = obj.optString("subheadline");
-        response.headline = obj.optString("headline");
+        JSONObject newsObject = json.optJSONObject(0);
+        String longText = newsObject.optString("text");
+        response.bigImageUrl = newsObject.optString("imageURL");
+        response.subHeadline = newsObject.optString("subheadline");
+        response.headline = newsObject.optString("headline");
         response.longText = longText;
         // The subheadline, not the headline, is passed as the bold title. The raw text set on the
         // line above is replaced by the wrapped HTML.
