@@ -111,8 +111,8 @@ public class CourseDetailsRequest extends BaseRequest {
 
                     for (int i = 0; i < jsonReviews.length(); i++) {
                         if(i == 200)break;
-                        Review episode = parseReview(jsonReviews.optJSONObject(i));
-                        reviews.add(episode);
+                        Review review = parseReview(jsonReviews.optJSONObject(i));
+                        reviews.add(review);
                     }
                     course.setReviews(reviews);
                     Log.v("WWWW", "REVIEWS COUNT: " + reviews.size());
