@@ -35,17 +35,17 @@ public class RegistrationRequest extends BaseRequest {
     public void compose() throws JSONException {
         addParameter(PARAM_FIRST_NAME, registration.getFirstName());
         addParameter(PARAM_NICK_NAME, registration.getNickName());
-        String pourCountry = "";
+        String countryCode = "";
         // Maps the selected country index to a code: 0 is DE, 1 is AT, 2 is CH. Any other index
         // sends an empty country string.
         if(registration.getSelectedCountryIndex() == 0) {
-            pourCountry = "DE";
+            countryCode = "DE";
         } else if(registration.getSelectedCountryIndex() == 1) {
-            pourCountry = "AT";
+            countryCode = "AT";
         } else if(registration.getSelectedCountryIndex() == 2) {
-            pourCountry = "CH";
+            countryCode = "CH";
         }
-        addParameter(PARAM_COUNTRY, pourCountry);
+        addParameter(PARAM_COUNTRY, countryCode);
         addParameter(PARAM_GENDER, registration.getGender());
         addParameter(PARAM_EMAIL, registration.getEmail());
         addParameter(PARAM_PASSWORD, registration.getPassword());
