@@ -61,7 +61,7 @@ public class CookVideoListRequest extends BaseRequest {
     }
 
     private CookVideoModel readEntry(XmlPullParser parser) throws XmlPullParserException, IOException {
-        CookVideoModel programme = new CookVideoModel();
+        CookVideoModel cookVideo = new CookVideoModel();
 
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -69,39 +69,39 @@ public class CookVideoListRequest extends BaseRequest {
             String name = parser.getName();
             switch (name) {
                 case "imageURL":
-                    programme.setImageURL(XMLHelper.readString(parser, "imageURL"));
+                    cookVideo.setImageURL(XMLHelper.readString(parser, "imageURL"));
                     break;
                 case "headline":
-                    programme.setHeadline(XMLHelper.readString(parser, "headline"));
+                    cookVideo.setHeadline(XMLHelper.readString(parser, "headline"));
                     break;
                 case "text":
-                    programme.setText(XMLHelper.readString(parser, "text"));
-                    programme.setText(formatText(programme.getText()));
+                    cookVideo.setText(XMLHelper.readString(parser, "text"));
+                    cookVideo.setText(formatText(cookVideo.getText()));
                     break;
                 case "zutaten": {
-                    programme.setIngredients(XMLHelper.readString(parser, "zutaten"));
-                    String string = trimText(programme.getIngredients());
-                    programme.setIngredients(string);
+                    cookVideo.setIngredients(XMLHelper.readString(parser, "zutaten"));
+                    String string = trimText(cookVideo.getIngredients());
+                    cookVideo.setIngredients(string);
                     break;
                 }
                 case "recipe": {
-                    programme.setRecipe(XMLHelper.readString(parser, "recipe"));
-                    String string = trimText(programme.getRecipe());
-                    programme.setRecipe(string);
+                    cookVideo.setRecipe(XMLHelper.readString(parser, "recipe"));
+                    String string = trimText(cookVideo.getRecipe());
+                    cookVideo.setRecipe(string);
                     break;
                 }
                 case "videoURL":
-                    programme.setVideoURL(XMLHelper.readString(parser, "videoURL"));
+                    cookVideo.setVideoURL(XMLHelper.readString(parser, "videoURL"));
                     break;
                 case "videoURLmp4":
-                    programme.setVideoMP4URL(XMLHelper.readString(parser, "videoURLmp4"));
+                    cookVideo.setVideoMP4URL(XMLHelper.readString(parser, "videoURLmp4"));
                     break;
                 default:
                     XMLHelper.skip(parser);
                     break;
             }
         }
-        return programme;
+        return cookVideo;
     }
 
     private String trimText(String string) {
