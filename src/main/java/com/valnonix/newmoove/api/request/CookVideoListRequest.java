@@ -80,14 +80,12 @@ public class CookVideoListRequest extends BaseRequest {
                     break;
                 case "zutaten": {
                     cookVideo.setIngredients(XMLHelper.readString(parser, "zutaten"));
-                    String string = trimText(cookVideo.getIngredients());
-                    cookVideo.setIngredients(string);
+                    cookVideo.setIngredients(trimText(cookVideo.getIngredients()));
                     break;
                 }
                 case "recipe": {
                     cookVideo.setRecipe(XMLHelper.readString(parser, "recipe"));
-                    String string = trimText(cookVideo.getRecipe());
-                    cookVideo.setRecipe(string);
+                    cookVideo.setRecipe(trimText(cookVideo.getRecipe()));
                     break;
                 }
                 case "videoURL":
