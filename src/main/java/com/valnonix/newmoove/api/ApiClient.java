@@ -92,7 +92,7 @@ public class ApiClient {
                         // the first entry's message is used, and the known nickname message is
                         // replaced with a German text shown to the user.
                         JSONObject objErr = jsonObject.optJSONObject("errors");
-                        requestError.message = objErr.optString((String) objErr.keys().next());
+                        requestError.message = objErr.optString(objErr.keys().next());
                         if(requestError.message.equals("nickName is already in use")) {
                             requestError.message =  "Dein Nickname ist bereits in Verwendung. Bitte wähle einen anderen.";
                         }
