@@ -46,9 +46,9 @@ public class ChallengeExercise implements Serializable {
 		// 12sp becomes 24 px, and the cast drops any fraction.
 		final int sizeInSP = 12;
 		int sizeInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeInSP, context.getResources().getDisplayMetrics());
-		TextAppearanceSpan tas = new TextAppearanceSpan(null, Typeface.NORMAL, sizeInPixels, ColorStateList.valueOf(Color.BLACK), null);
+		TextAppearanceSpan span = new TextAppearanceSpan(null, Typeface.NORMAL, sizeInPixels, ColorStateList.valueOf(Color.BLACK), null);
 		// The span starts after the newline and covers exactly the appended subtitle.
-		builder.setSpan(tas, start, start+exerciseSubtitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(span, start, start+exerciseSubtitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		return builder;
 	}

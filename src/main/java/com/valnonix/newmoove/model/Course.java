@@ -307,56 +307,56 @@ public class Course implements Serializable {
 		int start = 0;
 		builder.append(context.getString(R.string.courseAlertViewDuration));
 		// A size of -1 keeps the view's own text size, so the span changes only weight and color.
-		TextAppearanceSpan tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, context.getString(R.string.courseAlertViewDuration).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		TextAppearanceSpan span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, context.getString(R.string.courseAlertViewDuration).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(getDurationString());
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewCalories));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewCalories).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewCalories).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(getCaloriesString());
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewLevel));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewLevel).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewLevel).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(Utils.notEmpty(getKind()));
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewArea));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewArea).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewArea).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(Utils.notEmpty(getZone()));
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewTools));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewTools).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewTools).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(Utils.notEmpty(getEquipment()));
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewEpisodes));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewEpisodes).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewEpisodes).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(String.valueOf(getEpisodes().size()));
 		builder.append("\n");
 
 		start = builder.length();
 		builder.append(context.getString(R.string.courseAlertViewBonusPoints));
-		tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
-        builder.setSpan(tas, start, start+context.getString(R.string.courseAlertViewBonusPoints).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.BLACK), null);
+        builder.setSpan(span, start, start+context.getString(R.string.courseAlertViewBonusPoints).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(" ");
 		builder.append(Utils.notEmpty(getBonuspoints()));
 		builder.append("\n");

@@ -86,8 +86,8 @@ public class PerformanceOverview {
 		int iPerformance = (int) Math.min(Math.round(dPerformance), 100L);
 		String str = String.valueOf(iPerformance) + "%";
 		builder.append(str);
-		TextAppearanceSpan tas = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.parseColor("#6DA817")), null);
-        builder.setSpan(tas, start, start+str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		TextAppearanceSpan span = new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(Color.parseColor("#6DA817")), null);
+        builder.setSpan(span, start, start+str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
 	}
 
