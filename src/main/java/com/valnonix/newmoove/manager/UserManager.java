@@ -60,7 +60,7 @@ public class UserManager {
 
             @Override
             public void onFailure(RequestError error) {
-                if (error.code == 400 && activity.get() != null) {
+                if (error.code == ApiClient.INTERNAL_ERROR && activity.get() != null) {
                     activity.get().showError(
                             "Benutzername oder Passwort falsch. Hast du deine Anmeldung bereits über den Aktivierungslink per Mail bestätigt?");
                 }
