@@ -57,7 +57,7 @@ public abstract class WorkoutAdapter<T> extends RecyclerView.Adapter<WorkoutAdap
             return;
         }
 
-        if (position == 0 || position == -1) {
+        if (position == 0 || position == RecyclerView.NO_POSITION) {
             arrowLeft.setVisibility(View.INVISIBLE);
             arrowRight.setVisibility(View.VISIBLE);
         } else if (position == getItemCount() - 1) {
