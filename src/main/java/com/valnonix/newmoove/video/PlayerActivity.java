@@ -30,6 +30,7 @@ import com.google.android.exoplayer.metadata.GeobMetadata;
 import com.google.android.exoplayer.metadata.PrivMetadata;
 import com.google.android.exoplayer.metadata.TxxxMetadata;
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.util.Utils;
 import com.valnonix.newmoove.video.player.ExtractorRendererBuilder;
 import com.valnonix.newmoove.video.player.HlsRendererBuilder;
@@ -85,7 +86,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             if (needButtons) {
                 fragment.startActivity(playerIntent);
             } else {
-                fragment.startActivityForResult(playerIntent, 100);
+                fragment.startActivityForResult(playerIntent, Constants.RequestCode.PLAYER_ACTIVITY);
             }
         }
     }
@@ -103,7 +104,7 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             if (needButtons) {
                 activity.startActivity(playerIntent);
             } else {
-                activity.startActivityForResult(playerIntent, 100);
+                activity.startActivityForResult(playerIntent, Constants.RequestCode.PLAYER_ACTIVITY);
             }
         }
     }
