@@ -287,8 +287,8 @@ public class PlayerActivity extends AppCompatActivity implements SurfaceHolder.C
             if (!needButtons) {
                 // Without buttons, the framework's internal progress bar is looked up by name and
                 // disabled so the user cannot seek.
-                int topContainerId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-                SeekBar seekbar = (SeekBar) mediaController.findViewById(topContainerId);
+                int progressBarId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+                SeekBar seekbar = (SeekBar) mediaController.findViewById(progressBarId);
                 seekbar.setEnabled(false);
             }
         }
