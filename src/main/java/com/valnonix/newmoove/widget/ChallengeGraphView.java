@@ -274,8 +274,7 @@ public class ChallengeGraphView extends View {
                 Date parsed = sourceFormat.parse(content.get(i).getTrainingDate());
                 // Day and month only. For example, "05.03.2020 10:00" becomes "05.3.".
                 SimpleDateFormat outFormat = new SimpleDateFormat("dd.M.");
-                String result = outFormat.format(parsed);
-                dateString = result;
+                dateString = outFormat.format(parsed);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
