@@ -23,7 +23,7 @@ public class WorkoutUpdateManager implements View.OnClickListener, DayPickerDial
     private WorkoutUpdateInterface listener;
     private Workout updatedWorkout;
     private long lastTouchTime = -1;
-    private android.app.TimePickerDialog timePickerDialog;
+    private TimePickerDialog timePickerDialog;
 
     public WorkoutUpdateManager(WorkoutUpdateInterface activity) {
         this.listener = activity;
