@@ -168,12 +168,12 @@ public class CourseFinderGridAdapter extends CourseFinderAdapter {
      * Returns 1 when a dummy was added, otherwise 0; for example, a count of 3 adds one dummy.
      */
     private int addDummyItems(int count, String levelDummy) {
-        int realCount = 0;
+        int addedCount = 0;
         if (count > 0 && count % 2 != 0) {
             content.add(new Course(levelDummy));
-            realCount++;
+            addedCount++;
         }
-        return realCount;
+        return addedCount;
     }
 
     private void updateHeader() {
