@@ -40,8 +40,8 @@ public class EpisodesItemsAdapter extends RecyclerView.Adapter<EpisodesItemsAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.episodes_button_item, parent, false);
-        return new ViewHolder(contactView);
+        View episodeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.episodes_button_item, parent, false);
+        return new ViewHolder(episodeView);
     }
 
     @Override
