@@ -59,10 +59,10 @@ public class AppConfig {
         switch (activity.getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 display = activity.getWindowManager().getDefaultDisplay();
-                int rotation;
+                int rotation = display.getRotation();
                 // In portrait, rotation 90 or 180 maps to reverse landscape and 0 or 270 to normal
                 // landscape.
-                if ((rotation = display.getRotation()) == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
+                if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -71,9 +71,10 @@ public class AppConfig {
 
             case Configuration.ORIENTATION_LANDSCAPE:
                 display = activity.getWindowManager().getDefaultDisplay();
+                rotation = display.getRotation();
                 // In landscape the mapping differs: rotation 0 or 90 gives normal landscape, and
                 // 180 or 270 gives reverse.
-                if ((rotation = display.getRotation()) == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
