@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.api.facebook.FacebookManager;
@@ -74,7 +75,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     Intent intent = new Intent(activity, ReviewActivity.class);
     intent.putExtra(COURSE_KEY, course);
     intent.putExtra(WORKOUT_KEY, workout);
-    activity.startActivityForResult(intent, 101);
+    activity.startActivityForResult(intent, Constants.RequestCode.REVIEW_ACTIVITY);
   }
 
   private Workout getWorkout() {

@@ -29,6 +29,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.valnonix.newmoove.AppConfig;
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.ReviewActivity;
 import com.valnonix.newmoove.activity.webview.BuyCourseActivity;
 import com.valnonix.newmoove.adapter.EpisodesItemsAdapter;
@@ -140,7 +141,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result with request code 100 and RESULT_OK opens the review screen, for the
 		// current course and workout. videoStarted is cleared on every result, as on every resume.
-		if ((requestCode == 100) && (resultCode == Activity.RESULT_OK)) {
+		if ((requestCode == Constants.RequestCode.PLAYER_ACTIVITY) && (resultCode == Activity.RESULT_OK)) {
 			ReviewActivity.start(getActivity(), course, workout);
 		}
 		videoStarted = false;

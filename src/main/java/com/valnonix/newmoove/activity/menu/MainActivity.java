@@ -33,6 +33,7 @@ import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.BaseActivity;
 import com.valnonix.newmoove.activity.coursedetails.CourseDetailsFragment;
 import com.valnonix.newmoove.activity.login.EntranceActivity;
@@ -333,10 +334,10 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
 
         // Request codes 100 and 102 act only on RESULT_OK. Other results are passed to Facebook
         // and otherwise ignored.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Constants.RequestCode.PLAYER_ACTIVITY && resultCode == Activity.RESULT_OK)
             AppController.getInstance().setShouldOpenReview(true);
 
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Constants.RequestCode.ADD_WORKOUT_ACTIVITY && resultCode == Activity.RESULT_OK)
             AbsolvedWorkoutActivity.start(this);
     }
 
