@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
      * Starts at 9, the id that makes a back press leave the activity. replaceFragment overwrites
      * it even when no fragment could be built.
      */
-    private int activeFragmentId = 9;
+    private int activeFragmentId = MenuManager.FRAGMENT_START_ID;
     private DrawerLayout drawerLayout;
     private ListView menuListView;
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
                 MenuItem menuItem = adapter.getItem(position - 1);
 
                 // Items 7 and 10 end the session and return to the entrance screen
-                if (menuItem.getItemId() == 7 || menuItem.getItemId() == 10) {
+                if (menuItem.getItemId() == MenuManager.FRAGMENT_LOGIN_ID || menuItem.getItemId() == MenuManager.FRAGMENT_LOGOUT_ID) {
                     DataManager.clear();
                     EntranceActivity.start(MainActivity.this);
                 } else {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         // finishes. From any other item it returns to the start fragment.
         if (drawerLayout.isDrawerOpen(Gravity.LEFT))
             drawerLayout.closeDrawers();
-        else if (activeFragmentId == 9) {
+        else if (activeFragmentId == MenuManager.FRAGMENT_START_ID) {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             finish();
         } else
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         }
 
         //Chromecast
-        isShowCastButton = (menuItem.getItemId() == 1);
+        isShowCastButton = (menuItem.getItemId() == MenuManager.FRAGMENT_TRAINING_ID);
 
         // Re-runs menu setup so the new Cast button visibility applies. It is skipped until the
         // options menu first exists.
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         savedState.selectedMenuIndex = 1;
 
         // Item 10 opens the shop web page and leaves the current fragment in place.
-        if (menuItemId == 10)
+        if (menuItemId == MenuManager.FRAGMENT_SHOP_ID)
             WebViewActivity.start(this, "https://webshop.fitness-app.example/", R.string.shop, true);
         else {
             // Stored before switching so the target fragment can read which category was picked.
