@@ -42,7 +42,7 @@ public class NewsDetailsActivity extends BaseActivity {
         initToolBar(true, R.string.menu_item_news);
 
         // Must run before the text check below, which reads news.
-        getParams_2();
+        readParams();
         // Views must exist before setValues or makeRequest change their visibility.
         initGUI();
         setRightButtonClickListener();
@@ -54,7 +54,7 @@ public class NewsDetailsActivity extends BaseActivity {
         }
     }
 
-    private void getParams_2() {
+    private void readParams() {
         news = (News) getIntent().getSerializableExtra(NEWS_KEY);
     }
 
