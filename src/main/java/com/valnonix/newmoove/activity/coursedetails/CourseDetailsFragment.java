@@ -648,16 +648,16 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 	}
 
 	private void openCastVideoPlayer(Workout workout) {
-		List<MediaTrack> mMediaTracks = new ArrayList<>();
+		List<MediaTrack> mediaTracks = new ArrayList<>();
 		
-		mMediaTracks.clear();
+		mediaTracks.clear();
 		// Track id 0, language code taken from Locale.GERMANY ("de").
-		MediaTrack englishSubtitle = CastMediaProvider.buildTrack(0, "video", "captions", workout.getImageUrl(),
+		MediaTrack mediaTrack = CastMediaProvider.buildTrack(0, "video", "captions", workout.getImageUrl(),
 				course.getTitle(), Locale.GERMANY.getLanguage());
 
-		mMediaTracks.add(englishSubtitle);
+		mediaTracks.add(mediaTrack);
 		MediaInfo mediaInfo = CastMediaProvider.buildMediaInfo(course.getTitle(), course.getDescription(), "FitStream", workout.getDuration(), 
-				 workout.getVideoUrlmp4(), "video/mp4", course.getImageURL(), course.getImageURL(), mMediaTracks);
+				 workout.getVideoUrlmp4(), "video/mp4", course.getImageURL(), course.getImageURL(), mediaTracks);
 		CastUtils.showQueuePopup(getActivity(), startButton, mediaInfo, false);
 		// Lets onResume check for finished playback and open the review.
 		videoCastStarted = true;
