@@ -525,12 +525,12 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
     }
 
     @Override
-    public void onShareClick(Trophy t) {
+    public void onShareClick(Trophy trophy) {
         FacebookShare facebookShare = new FacebookShare();
         facebookShare.URL = "https://www.fitness-app.example/static/trophaen";
         Log.v("share.URL", "share.URL: " + facebookShare.URL);
-        facebookShare.titile = t.getName();
-        facebookShare.text = t.getShareText();
+        facebookShare.titile = trophy.getName();
+        facebookShare.text = trophy.getShareText();
         FacebookManager.get().shareToWall(facebookShare, this);
 
     }
