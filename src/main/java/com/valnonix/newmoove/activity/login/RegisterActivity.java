@@ -177,9 +177,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (registerFb != null)
             registerFb.setOnClickListener(this);
 
-        ImageButton but = (ImageButton) findViewById(R.id.register_info_button);
-        if (but != null)
-            but.setOnClickListener(this);
+        ImageButton infoButton = (ImageButton) findViewById(R.id.register_info_button);
+        if (infoButton != null)
+            infoButton.setOnClickListener(this);
 
         Button butGuest = (Button) findViewById(R.id.register_guest_button);
         if (butGuest != null)
