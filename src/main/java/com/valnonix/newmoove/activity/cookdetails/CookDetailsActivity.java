@@ -346,7 +346,7 @@ public class CookDetailsActivity extends BaseActivity implements View.OnClickLis
         "video/mp4", video.getImageURL(), video.getImageURL(),
         mediaTracks);
 
-    CastUtils.showQueuePopup(this, image, mediaInfo, true);
+    CastUtils.loadRemoteMedia(this, image, mediaInfo, true);
 
   }
 }

@@ -658,7 +658,7 @@ public class CourseDetailsFragment extends BaseMenuFragment implements View.OnCl
 		mediaTracks.add(mediaTrack);
 		MediaInfo mediaInfo = CastMediaProvider.buildMediaInfo(course.getTitle(), course.getDescription(), "FitStream", workout.getDuration(), 
 				 workout.getVideoUrlmp4(), "video/mp4", course.getImageURL(), course.getImageURL(), mediaTracks);
-		CastUtils.showQueuePopup(getActivity(), startButton, mediaInfo, false);
+		CastUtils.loadRemoteMedia(getActivity(), startButton, mediaInfo, false);
 		// Lets onResume check for finished playback and open the review.
 		videoCastStarted = true;
 		if (course != null && course.getId() != null) {

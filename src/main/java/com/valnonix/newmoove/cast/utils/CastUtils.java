@@ -19,7 +19,7 @@ public class CastUtils {
      * Loads the media on the receiver of the current session and opens the expanded controller.
      * seekEnabled decides whether leaving the controller pauses the receiver.
      */
-    public static void showQueuePopup(Context context, View view, MediaInfo mediaInfo, boolean seekEnabled) {
+    public static void loadRemoteMedia(Context context, View view, MediaInfo mediaInfo, boolean seekEnabled) {
         CastSession castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
         if (castSession == null || !castSession.isConnected()) {
             return;
