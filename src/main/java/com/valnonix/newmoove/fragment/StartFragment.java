@@ -49,7 +49,6 @@ public class StartFragment extends BaseMenuFragment implements View.OnClickListe
         Bundle b = new Bundle();
         b.putSerializable(ARG_MENU_ITEM, item);
         fragment.setArguments(b);
-        fragment.setArguments(b);
         return fragment;
     }
 

@@ -22,7 +22,6 @@ public class ReviewFragment extends BaseMenuFragment implements View.OnClickList
         Bundle args = new Bundle();
         args.putSerializable("arg_menu_item", menuItem);
         fragment.setArguments(args);
-        fragment.setArguments(args);
         return fragment;
     }
 
