@@ -89,8 +89,8 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
 
                     // The storage permission is asked for only after plans load successfully, and
                     // only if it is not already granted.
-                    if (!checkLocationPermission()) {
-                        requestLocationPermission();
+                    if (!checkStoragePermission()) {
+                        requestStoragePermission();
                     }
                 }
             }
@@ -152,14 +152,14 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
     }
 
     // checks the external storage read permission
-    private boolean checkLocationPermission() {
+    private boolean checkStoragePermission() {
         int permissionState = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
         // 0 is PackageManager.PERMISSION_GRANTED.
         return permissionState == 0;
     }
 
     // asks for the external storage read permission
-    private void requestLocationPermission() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE_STORAGE);
     }
 }
