@@ -1,5 +1,7 @@
 package com.valnonix.newmoove.fragment.nutrition;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -153,13 +155,12 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
 
     // checks the external storage read permission
     private boolean checkStoragePermission() {
-        int permissionState = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return permissionState == 0;
+        int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     // asks for the external storage read permission
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE_STORAGE);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
     }
 }
