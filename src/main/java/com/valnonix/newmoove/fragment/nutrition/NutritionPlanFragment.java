@@ -43,10 +43,10 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
     private long lastTouchTime = -1;
 
     public static NutritionPlanFragment newInstance() {
-        NutritionPlanFragment dietPDFFragment = new NutritionPlanFragment();
+        NutritionPlanFragment fragment = new NutritionPlanFragment();
         Bundle bundle = new Bundle();
-        dietPDFFragment.setArguments(bundle);
-        return dietPDFFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
