@@ -32,7 +32,7 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
     private RecyclerView recycleView;
     private RecyclerView.LayoutManager layoutManager;
     private DietVideoAdapter adapter;
-    private ArrayList<CookVideoModel> dietPlanList = new ArrayList<>();
+    private ArrayList<CookVideoModel> videoList = new ArrayList<>();
     /**
      * -1 lets the first tap pass the 250 ms check.
      */
@@ -56,7 +56,7 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
         super.setUserVisibleHint(isVisibleToUser);
         // Retries the load each time the page becomes visible with an empty list, for example
         // after a failed request. Before the view exists, onCreateView loads instead.
-        if (isVisibleToUser && adapter != null && dietPlanList.size() == 0) {
+        if (isVisibleToUser && adapter != null && videoList.size() == 0) {
             makeRequest();
         }
     }
@@ -69,21 +69,21 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setAdapter() {
-        if (dietPlanList == null) {
-            dietPlanList = new ArrayList<>();
+        if (videoList == null) {
+            videoList = new ArrayList<>();
         }
         int columnCount = AppConfig.isTablet(getActivity()) ? 2 : 1;
         layoutManager = new GridLayoutManager(getActivity(), columnCount);
         recycleView.setLayoutManager(layoutManager);
         recycleView.addItemDecoration(new DividerItemDecoration(recycleView.getContext()));
-        adapter = new DietVideoAdapter(dietPlanList, recycleView, this);
+        adapter = new DietVideoAdapter(videoList, recycleView, this);
         recycleView.setAdapter(adapter);
     }
 
     private void makeRequest() {
         // The spinner is shown only when the view exists and nothing is loaded yet, so refreshes
         // keep the old items visible.
-        if (progressBar != null && dietPlanList.size() == 0)
+        if (progressBar != null && videoList.size() == 0)
             progressBar.setVisibility(View.VISIBLE);
         CookVideoListRequest request = new CookVideoListRequest();
         AppController.getApiClient().makeRequest(request, new ApiClient.RequestListener<CookVideoListRequest.CookVideoListResponse>() {
@@ -91,11 +91,11 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
             public void onSuccess(CookVideoListRequest.CookVideoListResponse response) {
                 // The list is replaced, not appended to. On tablets, extra items are added to the
                 // response first.
-                dietPlanList.clear();
+                videoList.clear();
                 if (AppConfig.isTablet(getActivity())) {
                     response.addDummyItems();
                 }
-                dietPlanList.addAll(response.getVideoLists());
+                videoList.addAll(response.getVideoLists());
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
             }
@@ -118,11 +118,11 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             int position = (int) v.getTag();
-            // On tablets the tag is one past the list index: tag 3 opens dietPlanList.get(2).
+            // On tablets the tag is one past the list index: tag 3 opens videoList.get(2).
             if (AppConfig.isTablet(getActivity())) {
                 position--;
             }
-            CookDetailsActivity.start(getActivity(), dietPlanList.get(position));
+            CookDetailsActivity.start(getActivity(), videoList.get(position));
         }
         lastTouchTime = currentTouchTime;
     }
