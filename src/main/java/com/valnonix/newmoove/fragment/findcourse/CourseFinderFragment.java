@@ -175,16 +175,16 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
 
     private void showLevelPickerDialog() {
         FragmentManager fm = getChildFragmentManager();
-        LevelPickerDialog editNameDialog = LevelPickerDialog.newInstance(searchParams.getLevelIndex());
-        editNameDialog.setListener(this);
-        editNameDialog.show(fm, "fragment_dialog_level");
+        LevelPickerDialog dialog = LevelPickerDialog.newInstance(searchParams.getLevelIndex());
+        dialog.setListener(this);
+        dialog.show(fm, "fragment_dialog_level");
     }
 
     private void showDurationPickerDialog() {
         FragmentManager fm = getChildFragmentManager();
-        DurationPickerDialog editNameDialog = DurationPickerDialog.newInstance(searchParams.getDurationIndex());
-        editNameDialog.setListener(this);
-        editNameDialog.show(fm, "fragment_dialog_duration");
+        DurationPickerDialog dialog = DurationPickerDialog.newInstance(searchParams.getDurationIndex());
+        dialog.setListener(this);
+        dialog.show(fm, "fragment_dialog_duration");
     }
 
     private void makeRequest() {
