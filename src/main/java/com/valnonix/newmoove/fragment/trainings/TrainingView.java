@@ -96,9 +96,9 @@ public class TrainingView extends LinearLayout {
             if(workout.getPlannedTrainingDate() != null) {
                 // Uses the default locale: Monday 5 March in English gives "Mon 05.3.".
                 SimpleDateFormat outFormat = new SimpleDateFormat("EE dd.M.");
-                String goal = outFormat.format(workout.getPlannedTrainingDate());
+                String dateText = outFormat.format(workout.getPlannedTrainingDate());
 
-                dateView.setText(goal);
+                dateView.setText(dateText);
             }else{
                 dateView.setText("");
             }
