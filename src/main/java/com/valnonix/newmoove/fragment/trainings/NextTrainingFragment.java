@@ -324,7 +324,7 @@ public class NextTrainingFragment extends CourseDetailsFragment implements Worko
     }
 
     @Override
-    public String isValidDayForTraining(int day, int planDay){
+    public String isValidDayForTraining(int day, int week){
 
         String date = null;
         int count = 0;
