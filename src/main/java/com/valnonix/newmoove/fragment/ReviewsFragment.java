@@ -29,7 +29,7 @@ public class ReviewsFragment extends Fragment {
         return fragment;
     }
 
-    private void getReviews() {
+    private void loadReviews() {
         // The result may be null when no list was passed; this throws if no arguments were set.
         content = (ArrayList<Review>) getArguments().getSerializable(REVIEWS_KEY);
     }
@@ -38,7 +38,7 @@ public class ReviewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_reviews, container, false);
 
-        getReviews();
+        loadReviews();
         ReviewsAdapter adapter = new ReviewsAdapter();
         ListView listView = root.findViewById(R.id.reviews_list_view);
         listView.setAdapter(adapter);
