@@ -200,7 +200,7 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(RequestError errorCode) {
+                public void onFailure(RequestError error) {
 
                 }
             });

@@ -85,7 +85,7 @@ public class SpecialCoursesFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
 
             }
         });

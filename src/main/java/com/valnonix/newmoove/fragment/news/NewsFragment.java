@@ -107,7 +107,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -124,7 +124,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
 
             }
         });

@@ -101,7 +101,7 @@ public class CookingVideosFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });

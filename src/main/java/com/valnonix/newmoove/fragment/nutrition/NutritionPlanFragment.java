@@ -98,7 +98,7 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -141,7 +141,7 @@ public class DestinationFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(RequestError errorCode) {
+			public void onFailure(RequestError error) {
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -156,7 +156,7 @@ public class DestinationFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(RequestError errorCode) {
+                public void onFailure(RequestError error) {
                 }
             });
         } else {
