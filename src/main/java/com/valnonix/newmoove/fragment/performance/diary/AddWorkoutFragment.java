@@ -22,7 +22,6 @@ import com.valnonix.newmoove.dialog.WorkoutCategoryPickerDialog;
 import com.valnonix.newmoove.dialog.WorkoutDurationPickerDialog;
 import com.valnonix.newmoove.fragment.BaseFragment;
 import com.valnonix.newmoove.manager.DataManager;
-import com.valnonix.newmoove.model.CourseCategory;
 import com.valnonix.newmoove.model.RequestError;
 import com.valnonix.newmoove.model.Workout;
 import com.valnonix.newmoove.widget.alerts.SweetAlertDialog;
@@ -175,7 +174,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
         calorieTextView.setText(workout.getCalories() + "");
         // getCategories() must hold at least categoryIndex + 1 entries of CourseCategory, or this
         // throws.
-        categoryTextView.setText(((CourseCategory) DataManager.getCategories().get(workout.getCategoryIndex())).title);
+        categoryTextView.setText(DataManager.getCategories().get(workout.getCategoryIndex()).title);
     }
 
     @Override
@@ -212,7 +211,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCategorySelected(int categoryIndex) {
         workout.setCategoryIndex(categoryIndex);
-        workout.setCategoryId(((CourseCategory) DataManager.getCategories().get(categoryIndex)).categoryId);
+        workout.setCategoryId(DataManager.getCategories().get(categoryIndex).categoryId);
         updateValues();
     }
 }
