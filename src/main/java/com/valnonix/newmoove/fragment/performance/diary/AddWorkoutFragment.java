@@ -1,6 +1,7 @@
 package com.valnonix.newmoove.fragment.performance.diary;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
         // (color 0).
         if (AppConfig.isTablet(getActivity())) {
             view.findViewById(R.id.add_workout_header_title).setVisibility(View.GONE);
-            view.findViewById(R.id.add_workout_bg_view).setBackgroundColor(0);
+            view.findViewById(R.id.add_workout_bg_view).setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
