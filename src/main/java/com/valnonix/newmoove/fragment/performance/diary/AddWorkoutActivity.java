@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.BaseActivity;
 import com.newmoove.R;
 
@@ -13,7 +14,7 @@ public class AddWorkoutActivity extends BaseActivity {
         Intent intent = new Intent(activity, AddWorkoutActivity.class);
         // 102 is the request code the caller receives in onActivityResult. On phones a successful
         // save returns RESULT_OK.
-        activity.startActivityForResult(intent, 102);
+        activity.startActivityForResult(intent, Constants.RequestCode.ADD_WORKOUT_ACTIVITY);
     }
 
     @Override
