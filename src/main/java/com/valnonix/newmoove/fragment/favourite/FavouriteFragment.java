@@ -41,7 +41,7 @@ public class FavouriteFragment extends BaseMenuFragment implements View.OnClickL
     public static FavouriteFragment newInstance(MenuItem item) {
         FavouriteFragment fragment = new FavouriteFragment();
         Bundle args = new Bundle();
-        args.putSerializable("arg_menu_item", item);
+        args.putSerializable(ARG_MENU_ITEM, item);
         fragment.setArguments(args);
         return fragment;
     }

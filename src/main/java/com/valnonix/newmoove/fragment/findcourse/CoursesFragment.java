@@ -14,7 +14,7 @@ public class CoursesFragment extends BasePagerMenuFragment {
     public static CoursesFragment newInstance(MenuItem item) {
         CoursesFragment fragment = new CoursesFragment();
         Bundle args = new Bundle();
-        args.putSerializable("arg_menu_item", item);
+        args.putSerializable(ARG_MENU_ITEM, item);
         fragment.setArguments(args);
         return fragment;
     }

@@ -26,7 +26,7 @@ public class InfoFragment extends BaseMenuFragment {
     public static InfoFragment newInstance(MenuItem menuItem) {
         InfoFragment infoFragment = new InfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arg_menu_item", menuItem);
+        bundle.putSerializable(ARG_MENU_ITEM, menuItem);
         infoFragment.setArguments(bundle);
         return infoFragment;
     }

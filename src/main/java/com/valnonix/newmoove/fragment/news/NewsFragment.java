@@ -43,7 +43,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
     public static NewsFragment newInstance(MenuItem menuItem) {
         NewsFragment newsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arg_menu_item", menuItem);
+        bundle.putSerializable(ARG_MENU_ITEM, menuItem);
         newsFragment.setArguments(bundle);
         return newsFragment;
     }

@@ -15,7 +15,7 @@ public class NutritionFragment extends BasePagerMenuFragment {
     public static NutritionFragment newInstance(MenuItem menuItem) {
         NutritionFragment nutritionFragment = new NutritionFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arg_menu_item", menuItem);
+        bundle.putSerializable(ARG_MENU_ITEM, menuItem);
         nutritionFragment.setArguments(bundle);
         return nutritionFragment;
     }

@@ -15,7 +15,7 @@ public class PerformanceFragment extends BasePagerMenuFragment {
 		PerformanceFragment fragment = new PerformanceFragment();
 		Bundle args = new Bundle();
 		// The menu item is kept in the arguments so it survives fragment recreation.
-		args.putSerializable("arg_menu_item", menuItem);
+		args.putSerializable(ARG_MENU_ITEM, menuItem);
 		fragment.setArguments(args);
 		return fragment;
 	}

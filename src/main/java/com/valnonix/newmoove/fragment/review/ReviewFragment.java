@@ -20,7 +20,7 @@ public class ReviewFragment extends BaseMenuFragment implements View.OnClickList
     public static ReviewFragment newInstance(MenuItem menuItem) {
         ReviewFragment fragment = new ReviewFragment();
         Bundle args = new Bundle();
-        args.putSerializable("arg_menu_item", menuItem);
+        args.putSerializable(ARG_MENU_ITEM, menuItem);
         fragment.setArguments(args);
         return fragment;
     }

@@ -16,7 +16,7 @@ public class TrainingsFragment extends BasePagerMenuFragment {
     public static TrainingsFragment newInstance(MenuItem menuItem) {
         TrainingsFragment fragment = new TrainingsFragment();
         Bundle args = new Bundle();
-        args.putSerializable("arg_menu_item", menuItem);
+        args.putSerializable(ARG_MENU_ITEM, menuItem);
         fragment.setArguments(args);
         return fragment;
     }
