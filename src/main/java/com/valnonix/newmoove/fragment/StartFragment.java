@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
 import com.valnonix.newmoove.activity.menu.MainActivity;
 import com.valnonix.newmoove.activity.menu.MenuItem;
@@ -131,7 +132,7 @@ public class StartFragment extends BaseMenuFragment implements View.OnClickListe
         // Selects the last category and stores that index. With 5 categories both use 4; with none
         // both get -1.
         coverFlow.scrollToPosition(adapter.getCount() - 1);
-        DataManager.setSharedInt("selected_category_index_key", adapter.getCount() - 1);
+        DataManager.setSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, adapter.getCount() - 1);
 
         coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

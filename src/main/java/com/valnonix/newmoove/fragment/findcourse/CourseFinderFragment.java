@@ -156,13 +156,13 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
         super.onPause();
         // Stored in shared data rather than only in the bundle. onResume reads it back, so this
         // value wins over the restored instance state.
-        DataManager.setSharedInt("selected_category_index_key", selectedIndex);
+        DataManager.setSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, selectedIndex);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        selectedIndex = DataManager.getSharedInt("selected_category_index_key", 0);
+        selectedIndex = DataManager.getSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, 0);
         searchParams.setCategoryId(DataManager.getCategories().get(selectedIndex).categoryId);
         adapter.setSelectedIndex(selectedIndex);
         adapter.updateSearchParameters(searchParams);

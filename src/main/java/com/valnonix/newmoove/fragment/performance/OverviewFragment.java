@@ -9,6 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.request.PerformanceOverviewGraphRequest;
 import com.valnonix.newmoove.api.request.PerformanceOverviewRequest;
@@ -132,7 +133,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void getPerformanceGraph() {
-        String userId = DataManager.getSharedString("user_id_key", null);
+        String userId = DataManager.getSharedString(Constants.Shared.USER_ID, null);
         if (userId != null) {
             PerformanceOverviewGraphRequest request = new PerformanceOverviewGraphRequest();
             AppController.getApiClient().makeRequest(request, new ApiClient.RequestListener<PerformanceOverviewGraphRequest.PerformanceGraphResponse>() {

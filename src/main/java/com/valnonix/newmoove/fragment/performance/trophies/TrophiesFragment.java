@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.request.TrophiesRequest;
 import com.valnonix.newmoove.fragment.BaseFragment;
@@ -116,7 +117,7 @@ public class TrophiesFragment extends BaseFragment implements View.OnClickListen
     private void getTrophies() {
         // The request is sent only when a user id is stored. Without one, the bonus text and the
         // pager stay empty.
-        String userId = DataManager.getSharedString("user_id_key", null);
+        String userId = DataManager.getSharedString(Constants.Shared.USER_ID, null);
         if (userId != null) {
             TrophiesRequest trophiesRequest = new TrophiesRequest();
 
