@@ -196,7 +196,7 @@ public class TrainingDiaryFragment extends BaseFragment implements View.OnClickL
         // rated. The progress id is written into the review fragment's existing arguments under
         // "progress_id_key".
         if (!TextUtils.isEmpty(workout.getEpisodeLink()) && !workout.isRated()) {
-            addCommentFragment.getArguments().putString("progress_id_key", workout.getTrainingProgressId());
+            addCommentFragment.getArguments().putString(AbsolvedWorkoutReviewFragment.PROGRESS_ID_KEY, workout.getTrainingProgressId());
             commentLayout.setVisibility(View.VISIBLE);
         } else {
             commentLayout.setVisibility(View.GONE);
