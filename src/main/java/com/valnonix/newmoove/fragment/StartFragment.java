@@ -12,6 +12,7 @@ import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.login.RegisterActivity;
 import com.valnonix.newmoove.activity.menu.MainActivity;
 import com.valnonix.newmoove.activity.menu.MenuItem;
+import com.valnonix.newmoove.activity.menu.MenuManager;
 import com.valnonix.newmoove.adapter.CoverFlowAdapter;
 import com.valnonix.newmoove.api.facebook.FacebookManager;
 import com.valnonix.newmoove.manager.DataManager;
@@ -28,13 +29,13 @@ public class StartFragment extends BaseMenuFragment implements View.OnClickListe
     private static HashMap<Integer, Integer> content = new HashMap<>(6);
 
     static {
-        content.put(R.id.start_button_1, 1);
-        content.put(R.id.start_button_2, 2);
-        content.put(R.id.start_button_3, 3);
+        content.put(R.id.start_button_1, MenuManager.FRAGMENT_TRAINING_ID);
+        content.put(R.id.start_button_2, MenuManager.FRAGMENT_PERFORMANCE_ID);
+        content.put(R.id.start_button_3, MenuManager.FRAGMENT_FAVOURITE_ID);
         // Button 4 maps to menu id 10, not 4, and buttons 5 and 6 map to 4 and 5.
-        content.put(R.id.start_button_4, 10);
-        content.put(R.id.start_button_5, 4);
-        content.put(R.id.start_button_6, 5);
+        content.put(R.id.start_button_4, MenuManager.FRAGMENT_SHOP_ID);
+        content.put(R.id.start_button_5, MenuManager.FRAGMENT_NUTRITION_ID);
+        content.put(R.id.start_button_6, MenuManager.FRAGMENT_NEWS_ID);
     }
 
     private FeatureCoverFlow coverFlow;
@@ -140,7 +141,7 @@ public class StartFragment extends BaseMenuFragment implements View.OnClickListe
                 if (listener != null) {
                     // Gallery clicks send id 0 with the category position. Button clicks send a
                     // menu id with position -1.
-                    listener.onItemSelected(0, position);
+                    listener.onItemSelected(MenuManager.FRAGMENT_COURSE_ID, position);
                 }
             }
         });
