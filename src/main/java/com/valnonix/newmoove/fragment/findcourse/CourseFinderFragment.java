@@ -156,13 +156,13 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
         super.onPause();
         // Stored in shared data rather than only in the bundle. onResume reads it back, so this
         // value wins over the restored instance state.
-        DataManager.setSharedInt("selected_category_index_key", selectedIndex);
+        DataManager.setSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, selectedIndex);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        selectedIndex = DataManager.getSharedInt("selected_category_index_key", 0);
+        selectedIndex = DataManager.getSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, 0);
         searchParams.setCategoryId(DataManager.getCategories().get(selectedIndex).categoryId);
         adapter.setSelectedIndex(selectedIndex);
         adapter.updateSearchParameters(searchParams);
@@ -175,16 +175,16 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
 
     private void showLevelPickerDialog() {
         FragmentManager fm = getChildFragmentManager();
-        LevelPickerDialog editNameDialog = LevelPickerDialog.newInstance(searchParams.getLevelIndex());
-        editNameDialog.setListener(this);
-        editNameDialog.show(fm, "fragment_dialog_level");
+        LevelPickerDialog dialog = LevelPickerDialog.newInstance(searchParams.getLevelIndex());
+        dialog.setListener(this);
+        dialog.show(fm, "fragment_dialog_level");
     }
 
     private void showDurationPickerDialog() {
         FragmentManager fm = getChildFragmentManager();
-        DurationPickerDialog editNameDialog = DurationPickerDialog.newInstance(searchParams.getDurationIndex());
-        editNameDialog.setListener(this);
-        editNameDialog.show(fm, "fragment_dialog_duration");
+        DurationPickerDialog dialog = DurationPickerDialog.newInstance(searchParams.getDurationIndex());
+        dialog.setListener(this);
+        dialog.show(fm, "fragment_dialog_duration");
     }
 
     private void makeRequest() {
@@ -200,7 +200,7 @@ public class CourseFinderFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(RequestError errorCode) {
+                public void onFailure(RequestError error) {
 
                 }
             });

@@ -43,7 +43,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
     public static NewsFragment newInstance(MenuItem menuItem) {
         NewsFragment newsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arg_menu_item", menuItem);
+        bundle.putSerializable(ARG_MENU_ITEM, menuItem);
         newsFragment.setArguments(bundle);
         return newsFragment;
     }
@@ -107,7 +107,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -124,7 +124,7 @@ public class NewsFragment extends BaseMenuFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
 
             }
         });

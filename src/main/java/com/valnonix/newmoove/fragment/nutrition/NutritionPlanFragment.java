@@ -1,5 +1,7 @@
 package com.valnonix.newmoove.fragment.nutrition;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -41,10 +43,10 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
     private long lastTouchTime = -1;
 
     public static NutritionPlanFragment newInstance() {
-        NutritionPlanFragment dietPDFFragment = new NutritionPlanFragment();
+        NutritionPlanFragment fragment = new NutritionPlanFragment();
         Bundle bundle = new Bundle();
-        dietPDFFragment.setArguments(bundle);
-        return dietPDFFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -89,14 +91,14 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
 
                     // The storage permission is asked for only after plans load successfully, and
                     // only if it is not already granted.
-                    if (!checkLocationPermission()) {
-                        requestLocationPermission();
+                    if (!checkStoragePermission()) {
+                        requestStoragePermission();
                     }
                 }
             }
 
             @Override
-            public void onFailure(RequestError errorCode) {
+            public void onFailure(RequestError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -152,14 +154,13 @@ public class NutritionPlanFragment extends BaseFragment implements View.OnClickL
     }
 
     // checks the external storage read permission
-    private boolean checkLocationPermission() {
-        int permissionState = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return permissionState == 0;
+    private boolean checkStoragePermission() {
+        int permissionState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     // asks for the external storage read permission
-    private void requestLocationPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE_STORAGE);
+    private void requestStoragePermission() {
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
     }
 }

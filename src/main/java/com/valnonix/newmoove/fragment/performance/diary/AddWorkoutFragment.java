@@ -1,6 +1,7 @@
 package com.valnonix.newmoove.fragment.performance.diary;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import com.valnonix.newmoove.dialog.WorkoutCategoryPickerDialog;
 import com.valnonix.newmoove.dialog.WorkoutDurationPickerDialog;
 import com.valnonix.newmoove.fragment.BaseFragment;
 import com.valnonix.newmoove.manager.DataManager;
-import com.valnonix.newmoove.model.CourseCategory;
 import com.valnonix.newmoove.model.RequestError;
 import com.valnonix.newmoove.model.Workout;
 import com.valnonix.newmoove.widget.alerts.SweetAlertDialog;
@@ -79,7 +79,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
         // (color 0).
         if (AppConfig.isTablet(getActivity())) {
             view.findViewById(R.id.add_workout_header_title).setVisibility(View.GONE);
-            view.findViewById(R.id.add_workout_bg_view).setBackgroundColor(0);
+            view.findViewById(R.id.add_workout_bg_view).setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -175,7 +175,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
         calorieTextView.setText(workout.getCalories() + "");
         // getCategories() must hold at least categoryIndex + 1 entries of CourseCategory, or this
         // throws.
-        categoryTextView.setText(((CourseCategory) DataManager.getCategories().get(workout.getCategoryIndex())).title);
+        categoryTextView.setText(DataManager.getCategories().get(workout.getCategoryIndex()).title);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AddWorkoutFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCategorySelected(int categoryIndex) {
         workout.setCategoryIndex(categoryIndex);
-        workout.setCategoryId(((CourseCategory) DataManager.getCategories().get(categoryIndex)).categoryId);
+        workout.setCategoryId(DataManager.getCategories().get(categoryIndex).categoryId);
         updateValues();
     }
 }
