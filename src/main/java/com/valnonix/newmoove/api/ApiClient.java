@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.manager.DataManager;
 import com.valnonix.newmoove.model.RequestError;
 import com.newmoove.R;
@@ -87,7 +88,7 @@ public class ApiClient {
                 // below and the listener still gets the code, just without a message.
                 try {
                     JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
-                    if (request.getUrl().contains("/mobileAPI/v1/register.json")) {
+                    if (request.getUrl().contains(Constants.RequestPath.REGISTRATION)) {
                         // The register endpoint reports errors as an object keyed by field. Only
                         // the first entry's message is used, and the known nickname message is
                         // replaced with a German text shown to the user.

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Workout;
@@ -21,7 +22,7 @@ public class AbsolvedWorkoutsRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/AbsolvedTrainings.json";
+		return Constants.RequestPath.ABSOLVED_WORKOUTS;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Workout;
@@ -25,7 +26,7 @@ public class AddOwnWorkoutRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/mycourses/own.json";
+		return Constants.RequestPath.ADD_OWN_WORKOUT;
 	}
 
 	@Override

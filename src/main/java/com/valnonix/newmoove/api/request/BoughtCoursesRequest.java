@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Course;
@@ -21,7 +22,7 @@ public class BoughtCoursesRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/boughtCourses.json";
+		return Constants.RequestPath.BOUGHT_COURSES;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.manager.DataManager;
@@ -19,7 +20,7 @@ public class CategoriesRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/categories.json";
+		return Constants.RequestPath.CATEGORIES;
 	}
 
 	@Override

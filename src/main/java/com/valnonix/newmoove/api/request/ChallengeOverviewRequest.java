@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Challenge;
@@ -23,7 +24,7 @@ public class ChallengeOverviewRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/challenge/challengeOverview.json";
+		return Constants.RequestPath.CHALLENGE_OVERVIEW;
 	}
 
 	@Override

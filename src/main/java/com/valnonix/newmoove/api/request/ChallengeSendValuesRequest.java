@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.ChallengeValue;
@@ -26,7 +27,7 @@ public class ChallengeSendValuesRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/challenge/challengeTraining.json";
+		return Constants.RequestPath.CHALLENGE_SEND_VALUES;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.ChallengeDate;
@@ -26,7 +27,7 @@ public class ChallengeTrainingDatesRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/challenge/challengeTrainingDates.json?episodeId=" + episodeId;
+		return Constants.RequestPath.CHALLENGE_DATES + "?episodeId=" + episodeId;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.ChallengeGraphValue;
@@ -24,7 +25,7 @@ public class ChallengeTrainingValuesRequest extends BaseRequest
 	@Override
 	public String getRequestPath()
 	{
-		return "/mobileAPI/v1/challenge/challengeTrainingValues.json?episodeId=" + episodeId;
+		return Constants.RequestPath.CHALLENGE_VALUES + "?episodeId=" + episodeId;
 	}
 
 	@Override

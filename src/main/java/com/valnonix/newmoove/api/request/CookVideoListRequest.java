@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.CookVideoModel;
@@ -22,7 +23,7 @@ public class CookVideoListRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/MooveSlimVideos.xml";
+        return Constants.RequestPath.COOK_VIDEO_LIST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Evaluation;
@@ -23,7 +24,7 @@ public class CourseCreditsRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/mycourses/accredit.json";
+        return Constants.RequestPath.COURSE_CREDITS;
     }
 
     @Override

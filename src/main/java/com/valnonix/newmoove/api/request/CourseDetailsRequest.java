@@ -3,6 +3,7 @@ package com.valnonix.newmoove.api.request;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Course;
@@ -31,7 +32,7 @@ public class CourseDetailsRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/coursedetail.json";
+        return Constants.RequestPath.COURSE_DETAILS;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CourseSearchRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/coursesearch.json";
+        return Constants.RequestPath.COURSE_SEARCH;
     }
 
     @Override

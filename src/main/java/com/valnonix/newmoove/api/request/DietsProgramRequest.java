@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.DietPlan;
@@ -18,7 +19,7 @@ public class DietsProgramRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/MooveSlimProtocol.json";
+        return Constants.RequestPath.DIET_PDF;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.valnonix.newmoove.api.request;
 
 import android.text.TextUtils;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.IndoorTrainingDay;
@@ -24,7 +25,7 @@ public class IndoorPlanRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/mycourses/indoorplan.json";
+        return Constants.RequestPath.INDOOR_PLAN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Workout;
@@ -18,7 +19,7 @@ public class OutdoorPlanRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/outdoorplan.json";
+        return Constants.RequestPath.OUTDOOR_PLAN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.PerformanceOverview;
@@ -15,7 +16,7 @@ public class PerformanceOverviewRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/TrainingOverview.json";
+        return Constants.RequestPath.PERFORMANCE_OVERVIEW;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Rating;
@@ -25,7 +26,7 @@ public class RateTrainingRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/mycourses/traininingrate.json";
+        return Constants.RequestPath.RATE_TRAINING;
     }
 
     @Override

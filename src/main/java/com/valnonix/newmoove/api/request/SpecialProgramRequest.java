@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.SpecialProgram;
@@ -23,7 +24,7 @@ public class SpecialProgramRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/Spezialprogramme.xml";
+        return Constants.RequestPath.SPECIAL_PROGRAMM;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 
@@ -19,7 +20,7 @@ public class ToggleFavouriteRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/mycourses/togglefavourite.json";
+        return Constants.RequestPath.TOGGLE_FAVOURITE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valnonix.newmoove.api.request;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.model.Workout;
@@ -22,7 +23,7 @@ public class UpdateTrainingRequest extends BaseRequest {
 
     @Override
     public String getRequestPath() {
-        return "/mobileAPI/v1/mycourses/updatetraining.json";
+        return Constants.RequestPath.UPDATE_TRAINING;
     }
 
     @Override
