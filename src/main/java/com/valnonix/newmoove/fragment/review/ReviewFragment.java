@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.menu.MenuItem;
 import com.valnonix.newmoove.fragment.BaseMenuFragment;
 import com.newmoove.R;
@@ -41,7 +42,7 @@ public class ReviewFragment extends BaseMenuFragment implements View.OnClickList
     public void onClick(View view) {
         // The market scheme is resolved by an installed store app. Without one, the user is told
         // that it did not work.
-        openBrowserWithLink("market://details?id=com.newmoove");
+        openBrowserWithLink(Constants.PLAY_MARKET_LINK);
     }
 
     private void openBrowserWithLink(String link) {
