@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.valnonix.newmoove.AppController;
+import com.valnonix.newmoove.Constants;
 import com.valnonix.newmoove.activity.menu.MenuManager;
+import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.model.CourseCategory;
 import com.newmoove.R;
 
@@ -54,13 +56,13 @@ public class DataManager {
 
     public static String getSharedString(String stringKey, String defaultValue) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         return sharedPref.getString(stringKey, defaultValue);
     }
 
     public static void setSharedString(String key, String value) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         editor.apply();
@@ -68,13 +70,13 @@ public class DataManager {
 
     public static int getSharedInt(String key, int defaultValue) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         return sharedPref.getInt(key, defaultValue);
     }
 
     public static void setSharedInt(String key, int value) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -82,7 +84,7 @@ public class DataManager {
 
     public static void setSharedBoolean(String key, boolean value) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -90,48 +92,48 @@ public class DataManager {
 
     public static boolean getSharedBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPref = AppController.getInstance().getSharedPreferences(
-                "com.valnonix.newmoove.preferences", Context.MODE_PRIVATE);
+                Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, defaultValue);
     }
 
     public static void setCourseId(String courseId) {
-        setSharedString("course_id", courseId);
+        setSharedString(Constants.Shared.COURSE_ID, courseId);
     }
 
     public static String getCourseId() {
-        return getSharedString("course_id", "");
+        return getSharedString(Constants.Shared.COURSE_ID, "");
     }
 
     public static void setPreviousCourseId(String courseId) {
-        setSharedString("previous_course_id", courseId);
+        setSharedString(Constants.Shared.PREVIOUS_COURSE_ID, courseId);
     }
 
     public static String getPreviousCourseId() {
-        return getSharedString("previous_course_id", "");
+        return getSharedString(Constants.Shared.PREVIOUS_COURSE_ID, "");
     }
 
     public static void setSeekBarEnable(boolean isSeekEnable) {
-        setSharedBoolean("seek_bar", isSeekEnable);
+        setSharedBoolean(Constants.Shared.SEEK_BAR, isSeekEnable);
     }
 
     public static boolean getSeekBarStatus() {
-        return getSharedBoolean("seek_bar", false);
+        return getSharedBoolean(Constants.Shared.SEEK_BAR, false);
     }
 
     public static void saveEmail(String email) {
-        setSharedString("email_key", email);
+        setSharedString(Constants.Shared.EMAIL, email);
     }
 
     public static String getEmail() {
-        return getSharedString("email_key", null);
+        return getSharedString(Constants.Shared.EMAIL, null);
     }
 
     public static void savePassword(String password) {
-        setSharedString("password_key", password);
+        setSharedString(Constants.Shared.PASSWORD, password);
     }
 
     public static String getPassword() {
-        return getSharedString("password_key", null);
+        return getSharedString(Constants.Shared.PASSWORD, null);
     }
 
     public static void setAboStatus(int status) {
@@ -155,11 +157,11 @@ public class DataManager {
         manager.getCookieStore().removeAll();
         CookieHandler.setDefault(manager);
         MenuManager.clearMenu();
-        setSharedString("user_id_key", null);
+        setSharedString(Constants.Shared.USER_ID, null);
         DataManager.savePassword(null);
         DataManager.saveEmail(null);
         DataManager.setAboStatus(0);
-        DataManager.setSharedString("JSESSIONID", null);
+        DataManager.setSharedString(ApiClient.SESSION_COOKIE, null);
     }
 
     public static ArrayList<CourseCategory> getCategories() {

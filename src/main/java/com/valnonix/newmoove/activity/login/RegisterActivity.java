@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // session id.
                     MenuManager.clearMenu();
                     DataManager.setAboStatus(0);
-                    DataManager.setSharedString("JSESSIONID", null);
+                    DataManager.setSharedString(ApiClient.SESSION_COOKIE, null);
 
                     String text = "Du wurdest erfolgreich registriert. Bitte bestätige deine Registrierung mit dem Aktivierungslink, den wir dir an "
                                 + content.getEmail() + " gesendet haben.";

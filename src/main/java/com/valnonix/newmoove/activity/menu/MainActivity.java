@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         if (DataManager.isLoggedIn()) {
             headerLayout.addView(menuHeaderTitleView);
             menuHeaderTitleView.setVisibility(View.VISIBLE);
-            menuHeaderTitleView.setText(DataManager.getSharedString("nickname_key", ""));
+            menuHeaderTitleView.setText(DataManager.getSharedString(Constants.Shared.NICKNAME, ""));
         } else {
             headerLayout.removeAllViews();
             menuHeaderTitleView.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements StartFragment.StartFra
         else {
             // Stored before switching so the target fragment can read which category was picked.
             if (position >= 0)
-                DataManager.setSharedInt("selected_category_index_key", position);
+                DataManager.setSharedInt(Constants.Shared.SELECTED_CATEGORY_INDEX, position);
             replaceFragment(MenuManager.getItemWithId(menuItemId));
         }
     }

@@ -1,6 +1,7 @@
 package com.valnonix.newmoove.api.request;
 
 import com.valnonix.newmoove.Constants;
+import com.valnonix.newmoove.api.ApiClient;
 import com.valnonix.newmoove.api.BaseRequest;
 import com.valnonix.newmoove.api.BaseResponse;
 import com.valnonix.newmoove.manager.DataManager;
@@ -39,7 +40,7 @@ public class LoginFacebookRequest extends BaseRequest {
         response.setResult(json.optString("result", ""));
 
         response.sessionId = json.optString("jsessionid", "");
-        DataManager.setSharedString("JSESSIONID", response.sessionId);
+        DataManager.setSharedString(ApiClient.SESSION_COOKIE, response.sessionId);
 
         DataManager.saveEmail(email);
         DataManager.savePassword(password);

@@ -28,7 +28,7 @@ public class PerformanceOverviewGraphRequest extends BaseRequest {
     @Override
     public String getRequestPath() {
         // If no user id is stored, String.format inserts the text "null", giving tl_null.xml.
-        String id = DataManager.getSharedString("user_id_key", null);
+        String id = DataManager.getSharedString(Constants.Shared.USER_ID, null);
         String path = String.format(Constants.RequestPath.PERFORMANCE_OVERVIEW_GRAPH, id);
         Log.v("Path", path);
         return path;
